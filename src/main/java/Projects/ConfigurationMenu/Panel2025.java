@@ -1,0 +1,62 @@
+package Projects.ConfigurationMenu;
+
+import raldera.baseclasses.CgpGraphics;
+import raldera.baseclasses.CgpPanel;
+import raldera.baseclasses.CgpTag;
+import raldera.baseclasses.CgpTagDB;
+import raldera.baseclasses.IgpTouch;
+import raldera.system.CgpSystem;
+
+/**
+ * White fill with pattern 5. A press leads to panel 2026.
+ */
+public class Panel2025 extends CgpPanel
+ //-----------------------------------------------------------------
+{
+   /* Smart Objects */
+    public static Panel202567Smart Smart_Object1;
+
+    public int getPanelID() {return 2025; }
+
+    public void onOpen()
+    //--------------------
+    {
+        super.onOpen();
+
+        panelType = 1;
+
+        CgpGraphics[] theZstack1 =
+                new CgpGraphics[1];
+
+        // The last argument is the fill pattern number that is handed to setFillPattern.
+        Smart_Object1 = new Panel202567Smart(0,0,640,480,panelContext,2026,5);
+
+        CgpTag TagDBObj = CgpTagDB._ShowSystemMessage;
+        TagDBObj.addEventListener(Smart_Object1,
+                0,
+                panelContext);
+
+
+        theZstack1[0] = Smart_Object1;
+
+        IgpTouch[] touchObj1 = {Smart_Object1};
+        // Without touch registration, the press that leads to 2026 is never received.
+        CgpSystem.UIM.addTouchRegistration(touchObj1, panelContext);
+
+        CgpTag[] SCTagList = {CgpTagDB._ShowSystemMessage};
+
+        CgpSystem.TEM.registerTagList(panelContext,SCTagList);
+
+        theZstack = theZstack1;
+    }
+
+
+    public void onClose()
+    // ----------------
+    {
+        super.onClose();
+        // Shutdown Smart Objects
+        Smart_Object1.shutdown();
+    }
+
+}

@@ -1,0 +1,10 @@
+package Projects.ConfigurationMenu;
+
+public class WindowDB
+{
+   public
+   WindowDB()
+   {
+   }
+
+}

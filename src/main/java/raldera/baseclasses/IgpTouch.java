@@ -1,0 +1,17 @@
+package raldera.baseclasses;
+
+/**
+ *Interface for objects that react to touch events.
+ */
+public interface  IgpTouch
+{
+   /**
+    * Each handler reports whether it handled the event.
+    */
+   public abstract boolean onPointerPress(int x, int y);
+   public abstract boolean onPointerRelease(int data);
+   
+   public abstract boolean escKeypad();
+   
+   public abstract boolean objectTouched( int x, int y, int z, int b);
+}

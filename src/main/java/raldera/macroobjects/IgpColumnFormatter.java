@@ -1,0 +1,9 @@
+package raldera.macroobjects;
+
+public interface IgpColumnFormatter
+{
+
+  String headerFormat();
+  String format( String[] s );
+  String footerFormat();
+}

@@ -1,0 +1,11 @@
+package raldera.system;
+
+////////////////////////////////////////////////////////////////////////////
+// Listener notified when the time zone is changed.
+////////////////////////////////////////////////////////////////////////////
+public interface IgpTimeZoneChangeListener {
+	/**
+	 * Called after the time zone has changed.
+	 */
+	public void timeZoneChanged();
+}
