@@ -48,7 +48,7 @@ public class SmartKeypad extends CgpSmartObject
    {
       font1 = new CgpFont("PF Sans Serif", (byte) 0, (byte) 16, (byte) 8);
       keyText = new String[] { "", null, null, "", "7", "8", "9", "+/-", "4", "5", "6", "", "1", "2", "3", "0", "." };
-      keyCode = new char[] {};
+      keyCode = new char[] { '\u001b', 0, 0, '\b', '7', '8', '9', '-', '4', '5', '6', '\u007f', '1', '2', '3', '0', '.' };
       numButtons = keyText.length;
       keyArea = new CgpArea[numButtons];
    }

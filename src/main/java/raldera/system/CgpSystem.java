@@ -163,9 +163,9 @@ public class CgpSystem {
    * Use this wherever you would have used a Class.forName().
    */
   public static Class forName(String className) throws ClassNotFoundException {
-    // Resolves the class through this class's loader, as a plain Class.forName call from here
-    // would.
-    return Class.forName(className);
+    // Resolves the class through this class's loader; the slash names of the callers are
+    // taken as the dotted names that Class.forName needs.
+    return Class.forName(className.replace('/', '.'));
   }
 
   /**

@@ -853,7 +853,7 @@ public class CgpWindow {
       panelClass = "raldera/system/CgpTimeoutPanel";
     }
     else if (panelID == 65504) {
-      panelClass = "raldera/system/CgpUmassMsgBoxPanel";
+      panelClass = "raldera/system/CgpUmassMsgboxPanel";
     }
     else {
       panelClass = projectName + "/" + "Panel" + panelID;

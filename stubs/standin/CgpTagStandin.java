@@ -1,0 +1,41 @@
+// Stands in for the terminal's tag library: a tag's change goes to the tag-event mailbox, and the
+// tag-event thread hands it to the listeners of each element.
+package standin;
+
+import java.lang.reflect.Field;
+
+import raldera.baseclasses.CgpTag;
+import raldera.baseclasses.ElementDependency;
+
+public class CgpTagStandin
+{
+	private static Field listeners;
+
+	public static boolean inform(CgpTag self)
+	{
+		CgpTagEventManagerStandin.post(self.getTagId());
+		return true;
+	}
+
+	public static boolean onDataChange(CgpTag self, CgpTag t, int idx)
+	{
+		try
+		{
+			if (listeners == null)
+			{
+				Field f = CgpTag.class.getDeclaredField("listeners");
+				f.setAccessible(true);
+				listeners = f;
+			}
+			ElementDependency[] l = (ElementDependency[]) listeners.get(self);
+			if (l == null || idx < 0 || idx >= l.length || l[idx] == null)
+				return false;
+			l[idx].notifyListeners(t, idx);
+			return true;
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+}

@@ -1,0 +1,106 @@
+// Stands in for the terminal's user-input library: its touch panel. A press or release on the
+// screen (a mouse button in the window, or Terminal.press/release) reaches the input thread.
+package standin;
+
+import java.lang.reflect.Method;
+
+import raldera.baseclasses.CgpUserInputManager;
+import raldera.system.CgpSystem;
+
+public class CgpUserInputManagerStandin
+{
+	private static volatile boolean shutdown;
+	private static Method press, release;
+
+	public static boolean initializeUserInputManager(CgpUserInputManager self)
+	{
+		try
+		{
+			press = CgpUserInputManager.class.getDeclaredMethod("onNotifyPointerPress", int.class, int.class, int.class,
+					int.class, int.class, int.class, int.class);
+			release = CgpUserInputManager.class.getDeclaredMethod("onNotifyPointerRelease", int.class, int.class,
+					int.class, int.class, int.class, int.class);
+			press.setAccessible(true);
+			release.setAccessible(true);
+		}
+		catch (NoSuchMethodException e)
+		{
+			throw new IllegalStateException(e);
+		}
+		shutdown = false;
+		return true;
+	}
+
+	public static int getNumOfContexts()
+	{
+		return CgpTagEventManagerStandin.CONTEXTS;
+	}
+
+	public static int getNumOfPointers()
+	{
+		return 1;
+	}
+
+	public static boolean isSimulation()
+	{
+		return false;
+	}
+
+	public static int getKeypadBarcodeMode()
+	{
+		return 0;
+	}
+
+	public static void startTimer(CgpUserInputManager self)
+	{
+	}
+
+	public static void forcePointerRelease(CgpUserInputManager self, int i)
+	{
+	}
+
+	public static void enablePhoneKey(int keyCode)
+	{
+	}
+
+	public static void prepareForShutdown(CgpUserInputManager self)
+	{
+		shutdown = true;
+	}
+
+	public static boolean setError(CgpUserInputManager self, String errorMessage, String file, boolean fatal)
+	{
+		System.err.println("input: " + errorMessage);
+		return true;
+	}
+
+	/** Waits for the next touch and hands it on; presses while the backlight is off are dropped. */
+	public static boolean readFromMailbox(CgpUserInputManager self, CgpUserInputManager uim)
+	{
+		int[] t;
+		try
+		{
+			t = Terminal.nextTouch(200);
+		}
+		catch (InterruptedException e)
+		{
+			return !shutdown;
+		}
+		if (shutdown)
+			return false;
+		if (t == null || CgpSystem.backLightState() != 1)
+			return true;
+		try
+		{
+			if (t[0] == 1)
+				press.invoke(uim, t[1], t[2], t[1], t[2], 0, 0, 0);
+			else
+				release.invoke(uim, t[1], t[2], t[1], t[2], 0, 0);
+		}
+		catch (ReflectiveOperationException e)
+		{
+			(e.getCause() != null ? e.getCause() : e).printStackTrace();
+		}
+		return true;
+	}
+}
