@@ -64,25 +64,33 @@ public class Agent implements ClassFileTransformer
 		}
 	}
 
-	/** The name and descriptor of each static method of the stand-in class, read without loading it. */
+	/** The name and descriptor of each static method of the stand-in class and its stand-in superclasses, read without loading them. */
 	private static Set<String> servedMethods(ClassLoader loader, String standin) throws java.io.IOException
 	{
 		Set<String> served = new HashSet<String>();
 		ClassLoader l = loader != null ? loader : ClassLoader.getSystemClassLoader();
-		try (InputStream in = l.getResourceAsStream(standin + ".class"))
-		{
-			if (in == null)
-				return served;
-			new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9)
+		String[] next = { standin };
+		while (next[0] != null && next[0].startsWith("standin/"))
+			try (InputStream in = l.getResourceAsStream(next[0] + ".class"))
 			{
-				public MethodVisitor visitMethod(int access, String n, String desc, String sig, String[] ex)
+				next[0] = null;
+				if (in == null)
+					break;
+				new ClassReader(in).accept(new ClassVisitor(Opcodes.ASM9)
 				{
-					if ((access & Opcodes.ACC_STATIC) != 0)
-						served.add(n + desc);
-					return null;
-				}
-			}, ClassReader.SKIP_CODE);
-		}
+					public void visit(int v, int a, String n, String sig, String sup, String[] itf)
+					{
+						next[0] = sup; // a stand-in may take part of its natives from its superclass
+					}
+
+					public MethodVisitor visitMethod(int access, String n, String desc, String sig, String[] ex)
+					{
+						if ((access & Opcodes.ACC_STATIC) != 0)
+							served.add(n + desc);
+						return null;
+					}
+				}, ClassReader.SKIP_CODE);
+			}
 		return served;
 	}
 

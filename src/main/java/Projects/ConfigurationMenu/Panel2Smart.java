@@ -170,7 +170,7 @@ public class Panel2Smart extends ConfigurationSmart {
 							// Offline mode keeps the user on this tab and raises a not-supported
 							// error in place of opening the diagnostics panel.
 							Smart_Object1.setTabNum(1);
-							int nSysErrID = CgpSystem.configureErrorHandling("ConfigurationMenu.txt");
+							byte nSysErrID = CgpSystem.configureErrorHandling("ConfigurationMenu.txt");
 							CgpSystem.setError("Con_NotSupport_Offline", nSysErrID);
 							CgpSystem.outputError("");
 						}else{

@@ -19,7 +19,7 @@ public class CgpExpressionServer
 		// Positions outside 0..31 are reported through the shared message file, and the bit reads
 		// as false.
 		if (pos < 0 || pos > 31) {
-			int errorIndex = CgpSystem.configureErrorHandling("SharedMessages.txt");
+			byte errorIndex = CgpSystem.configureErrorHandling("SharedMessages.txt");
 			CgpSystem.setError("INVALID_POSITION_IN_BIT_ACCESS", errorIndex);
 			CgpSystem.outputError(" getBit");
 			return false;
@@ -41,7 +41,7 @@ else return false;
 	{
 		// On a bad position the tag is left unchanged and its current value is returned.
 		if (pos < 0 || pos > 31) {
-			int errorIndex = CgpSystem.configureErrorHandling("SharedMessages.txt");
+			byte errorIndex = CgpSystem.configureErrorHandling("SharedMessages.txt");
 			CgpSystem.setError("INVALID_POSITION_IN_BIT_ACCESS", errorIndex);
 			CgpSystem.outputError(" setBit");
 			return tag.getIntValue( 0 );

@@ -36,6 +36,7 @@ public class CgpNumDisplay extends CgpText
     private byte displayFormat = DISPLAY_FMT_DECIMAL;
 
     private byte displayLength;
+    private byte fractionalLength;
 
     /**
      * Formats the float natively, localises the decimal point, then hands the text to CgpText as
@@ -84,6 +85,11 @@ public class CgpNumDisplay extends CgpText
     public int getDisplayFormat()
     {
         return displayFormat;
+    }
+
+    public int getFractionalLength()
+    {
+        return fractionalLength;
     }
 
 

@@ -654,7 +654,6 @@ public abstract class CgpStartup implements Runnable, IgpTimerContextListener {
     System.gc();
     // This must come after the manager threads have stopped, so that finalizers run against the
     // final state.
-    System.runFinalizersOnExit(true);
     System.runFinalization();
   }
 

@@ -222,7 +222,7 @@ class DiagProtocolUMAS implements DiagProtocol {
                 break;
         }
 
-        long time;
+        raldera.util.misc.CgpDate time;
 
         // A zero 4-byte field means the time is not set; it is skipped instead of decoded so the
         // matching time stays unset.
