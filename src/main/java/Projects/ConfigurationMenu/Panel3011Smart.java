@@ -279,6 +279,7 @@ public class Panel3011Smart extends ConfigurationSmart {
         CgpSystem.beep(false);
         // The tag is loaded with the current value and this slide's limits, and the keypad edits
         // it. The result comes back through onDataChange.
+        ConfigTagDB.__MultiMediaSetting.minMaxAssigned = false; // the last slide's limits would refuse this value
         ConfigTagDB.__MultiMediaSetting.write(slideValue[currSlide]);
         ConfigTagDB.__MultiMediaSetting.setMinMaxValues(slideMin[currSlide],slideMax[currSlide]);
         // Every number box opens the keypad at the same spot, 100 px left of the first box.

@@ -229,6 +229,7 @@ public boolean onPointerPress(CgpPointerEvent e) {
   case 4: // Show keypad
     CgpSystem.beep(false);
 
+    ConfigTagDB.__MultiMediaSetting.minMaxAssigned = false; // the last slide's limits would refuse this value
     ((CgpTag)ConfigTagDB.__MultiMediaSetting).write(slideValue[currSlide]);
     ConfigTagDB.__MultiMediaSetting.setMinMaxValues(slideMin[currSlide], slideMax[currSlide]);
     // Keypad is placed next to the first number box whichever slider is being edited.
