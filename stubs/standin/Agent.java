@@ -3,6 +3,7 @@
 // (raldera.system.CgpSystem -> standin.CgpSystemStandin), an instance method passing its receiver
 // first. A native that no stand-in serves returns 0, false or null and is named once on stderr.
 // System.loadLibrary of the terminal's library names succeeds: the stand-in is those libraries.
+// Applets are shown on the terminal's screen with or without a desktop, as its VM did.
 package standin;
 
 import java.io.InputStream;
@@ -46,7 +47,7 @@ public class Agent implements ClassFileTransformer
 
 	public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain domain, byte[] bytes)
 	{
-		if (name == null || !(name.startsWith("raldera/") || name.startsWith("Projects/")))
+		if (name == null || !(name.startsWith("raldera/") || name.startsWith("Projects/") || name.equals("java/applet/Applet")))
 			return null;
 		try
 		{
@@ -118,6 +119,11 @@ public class Agent implements ClassFileTransformer
 					{
 						if (op == Opcodes.INVOKESTATIC && o.equals("java/lang/System") && m.equals("loadLibrary"))
 							o = "standin/Agent";
+						else if (owner.equals("java/applet/Applet") && m.equals("isHeadless"))
+						{ // the terminal's VM shows an applet on its own screen, with or without a desktop
+							super.visitInsn(Opcodes.ICONST_0);
+							return;
+						}
 						super.visitMethodInsn(op, o, m, d, itf);
 					}
 				};

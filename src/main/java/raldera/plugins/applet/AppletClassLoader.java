@@ -11,8 +11,9 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.StringTokenizer;
-import java.util.zip.ByteArrayZipFile;
 import java.util.zip.ZipEntry;
+
+import standin.ByteArrayZipFile;
 
 public class AppletClassLoader extends ClassLoader
 {
@@ -35,6 +36,8 @@ public class AppletClassLoader extends ClassLoader
   {
     byte[] classbytes = null;
     Class result = findLoadedClass(className);
+    if(result == null && getParent().getResource(className.replace('.', '/') + ".class") != null)
+      result = findSystemClass(className);
     if(result == null)
     {
       classbytes = findClassBytes(className);
@@ -89,7 +92,7 @@ public class AppletClassLoader extends ClassLoader
                 offset += bytesread;
               }
               is.close();
-              return(classbytes);
+              return(java.util.Arrays.copyOf(classbytes, sizeInBytes));
             }
             catch(IOException ex)
             { // continue

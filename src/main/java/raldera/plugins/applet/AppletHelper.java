@@ -5,9 +5,14 @@ import raldera.graphics.CgpFont;
 import raldera.graphics.CgpRectangle;
 
 import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Hashtable;
 import java.util.StringTokenizer;
 
-public class AppletHelper
+public class AppletHelper implements AppletStub
 {
 
   private CgpRectangle rectangle;
@@ -25,6 +30,7 @@ public class AppletHelper
   private int x1;
   private int y1;
   private int contextID;
+  private Hashtable parameters = new Hashtable();
 
 
   public void draw(int context)
@@ -90,9 +96,7 @@ public class AppletHelper
           if(o instanceof Applet)
           {
             applet = (Applet)o;
-            if(appletURL != null)
-              applet.setBase(appletURL);
-            applet.setCodeBase(appletCodeBase);
+            applet.setStub(this);
           }
         }
         catch(Exception e)
@@ -197,7 +201,7 @@ public class AppletHelper
       {
         String parameterName = stk.nextToken();
         String parameterValue = stk.nextToken();
-        applet.setParameter(parameterName, parameterValue);
+        parameters.put(parameterName, parameterValue);
       }
       else if(cmd.equals("destroy"))
       {
@@ -221,6 +225,56 @@ public class AppletHelper
       System.out.println("Exception in Command " + e);
     }
     return(true);
+  }
+
+
+  /* AppletStub: the applet's base (the server), code base and parameters, from the commands. */
+  public boolean isActive()
+  {
+    return viewer != null;
+  }
+
+
+  public URL getDocumentBase()
+  {
+    return appletURL == null ? null : url("http://" + appletURL + "/");
+  }
+
+
+  public URL getCodeBase()
+  {
+    String base = (appletURL == null ? "file:" : "http://" + appletURL) + appletCodeBase;
+    return url(base.endsWith("/") ? base : base + "/");
+  }
+
+
+  public String getParameter(String name)
+  {
+    return (String)parameters.get(name);
+  }
+
+
+  public AppletContext getAppletContext()
+  {
+    return null;
+  }
+
+
+  public void appletResize(int width, int height)
+  {
+  }
+
+
+  private static URL url(String spec)
+  {
+    try
+    {
+      return new URL(spec);
+    }
+    catch(MalformedURLException e)
+    {
+      return null;
+    }
   }
 
 

@@ -4,6 +4,7 @@ import COM.newmonics.graphics.GPGraphics;
 
 import raldera.baseclasses.CgpPanel;
 import raldera.baseclasses.CgpPointerEvent;
+import raldera.baseclasses.CgpTagEventManager;
 import raldera.baseclasses.IgpTouch;
 import raldera.graphics.CgpArea;
 import raldera.graphics.CgpCanvas;
@@ -15,9 +16,11 @@ import raldera.util.io.CgpFile;
 
 import java.applet.Applet;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.util.StringTokenizer;
 
 /**
@@ -50,7 +53,8 @@ public class AppletViewer extends CgpSmartObject implements Runnable
     applet.show();
 
     IgpTouch []t = { (IgpTouch)this };
-    CgpSystem.UIM.addTouchRegistration(t, contextID, true);
+    if(contextID >= 0)
+      CgpSystem.UIM.addTouchRegistration(t, contextID, true);
   }
 
 
@@ -67,7 +71,9 @@ public class AppletViewer extends CgpSmartObject implements Runnable
     CgpCanvas cgpCanvas = new CgpCanvas(container);
     CgpArea clipWindow = cgpCanvas.getClipBounds();
     cgpCanvas.clipRect( x1, y1, x2 - x1 + 1, y2 - y1 + 1);
-    applet.paintContainers(graphics);
+    applet.paint(graphics);
+    for(Component c : applet.getComponents())
+      c.paint(graphics.create(c.getX(), c.getY(), c.getWidth(), c.getHeight()));
     cgpCanvas.setClip(clipWindow);
   }
 
@@ -180,7 +186,7 @@ public class AppletViewer extends CgpSmartObject implements Runnable
         return(null);
 
       Applet applet = (Applet)o;
-      AppletViewer viewer = new AppletViewer(applet, 0, 0, width, height, 0, 0);
+      AppletViewer viewer = new AppletViewer(applet, 0, 0, width, height, 0, -1);
       return(viewer);
     }
     catch(Exception e)
@@ -204,7 +210,7 @@ public class AppletViewer extends CgpSmartObject implements Runnable
     String classPath = System.getProperty("java.class.path");
     StringBuffer buffer = new StringBuffer();
 
-    StringTokenizer stk = new StringTokenizer(classPath,";",false);
+    StringTokenizer stk = new StringTokenizer(classPath,File.pathSeparator,false);
     while(stk.hasMoreTokens())
     {
       String directory  = stk.nextToken();
@@ -232,6 +238,7 @@ public class AppletViewer extends CgpSmartObject implements Runnable
     String xmpString = readASCIITextFile(fileName);
     AppletViewer viewer = createAppletViewer(xmpString);
     CgpStartup.cleanupIndicator();
+    CgpSystem.TEM = new CgpTagEventManager();
     CgpWindow cgpWindow = new CgpWindow(viewer.width, viewer.height, 2);
     cgpWindow.open(0, 0);
     cgpWindow.show(true);
