@@ -1,0 +1,60 @@
+package raldera.system;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.math.BigInteger;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 28: a user added to the users file in the project folder, its password checked by a database that reads the file afresh. */
+class CgpSecurityDBTest
+{
+	static final byte[] SIGNATURE = "project-signature-of-forty-bytes-0123456".getBytes();
+
+	/** A file as the project brings it: version 1, the signature, a spare byte, the count, the records. */
+	static void write(String name, int count, byte[] records) throws Exception
+	{
+		byte[] b = Arrays.copyOf(new byte[] { 1 }, 43 + records.length);
+		System.arraycopy(SIGNATURE, 0, b, 1, 40);
+		b[42] = (byte) count;
+		System.arraycopy(records, 0, b, 43, records.length);
+		Files.write(Paths.get(CgpSecurityDB.baseDataPath, name), b);
+	}
+
+	static CgpSecurityDB load()
+	{
+		CgpSecurityDB.securityDB = new CgpSecurityDB(SIGNATURE);
+		CgpSecurityDB.securityDB.init();
+		return CgpSecurityDB.securityDB;
+	}
+
+	@Test
+	void addsAUserAndChecksItsPassword() throws Exception
+	{
+		byte[] group = Arrays.copyOf("Operators".getBytes(), 35);
+		group[32] = 10;
+		write("secgrps.dat", 1, group);
+		write("secusrs.dat", 0, new byte[0]);
+		assertTrue(load().addUser("ann", (byte) 0, "Secret_1", "Secret_1", false));
+
+		Path users = Paths.get(CgpSecurityDB.baseDataPath, "secusrs.dat");
+		byte[] file = Files.readAllBytes(users);
+		assertEquals(43 + 73, file.length);
+		assertEquals(1, file[42]);
+		String hash = String.format("%040x", new BigInteger(1, MessageDigest.getInstance("SHA-1").digest("Secret_1".getBytes())));
+		assertTrue(hash.equalsIgnoreCase(new String(file, 76, 40)));
+
+		CgpSecurityDB db = load();
+		assertEquals(1, db.getUserCount());
+		assertTrue(db.testPassword("ann", "Secret_1"));
+		assertFalse(db.testPassword("ann", "Secret_2"));
+		assertFalse(db.testPassword("bob", "Secret_1"));
+	}
+}
