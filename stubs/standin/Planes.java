@@ -1,6 +1,6 @@
 // Stands in for the terminal: its graphic planes. A plane is an image with a clip (inclusive edges,
 // plane coordinates), kept by id; a window's surface plane names its window. Colours are the
-// terminal's 0x00BBGGRR (CgpColor.RED is 0x0000ff); bit 31 marks a transparent colour.
+// terminal's 0x00RRGGBB; bit 31 marks a transparent colour.
 package standin;
 
 import java.awt.Color;
@@ -70,10 +70,10 @@ public final class Planes
 		return colour < 0;
 	}
 
-	/** The terminal's colour 0x00BBGGRR as AWT's 0xRRGGBB. */
+	/** The terminal's colour 0x00RRGGBB, without its transparency bit. */
 	public static int rgb(int colour)
 	{
-		return (colour & 0xff) << 16 | colour & 0xff00 | colour >> 16 & 0xff;
+		return colour & 0xffffff;
 	}
 
 	static Color color(int colour)
