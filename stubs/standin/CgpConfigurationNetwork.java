@@ -164,6 +164,12 @@ public class CgpConfigurationNetwork extends CgpConfigurationSelfTest
 
 	// The remote-viewer access list: mode 0 allows all addresses, 1 only the listed ones, 2 all but the listed ones.
 
+	/** Remote viewers reach the terminal through its Ethernet adapter. */
+	public static boolean isProEviewSupport(CgpConfiguration self)
+	{
+		return isEthernetAvailable(self);
+	}
+
 	private static void viewers()
 	{
 		if (viewerMode < 0)
