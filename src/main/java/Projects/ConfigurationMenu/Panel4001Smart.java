@@ -129,7 +129,7 @@ public class Panel4001Smart extends ConfigurationSmart
 				continue;
 			}
 			// Used height is proportional, e.g. height 220, used 300, total 1000 gives 66 px.
-			int tempH = height * used / total;
+			int tempH = (int) ((long) height * used / total);
 			Can.setColor(0xFF0000);
 			if(monoColor)
 				Can.setColor(0xFFFFFF);
@@ -150,7 +150,7 @@ public class Panel4001Smart extends ConfigurationSmart
 			// used; integer truncation can leave a small gap.
 			for(j = 2; j < itemNum; j++)
 			{
-				k = tempH * CgpSystem.getItemMemory(i, j) / used;
+				k = (int) ((long) tempH * CgpSystem.getItemMemory(i, j) / used);
 				itemHeight += k;
 				Can.setColor(colorValue[j - 2]);
 				Can.fillRect(rect[i].left, rect[i].top + height - itemHeight, width, k);
