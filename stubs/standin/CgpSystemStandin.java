@@ -52,7 +52,7 @@ public class CgpSystemStandin
 
 	private static boolean type(String t)
 	{
-		return Terminal.get("target.type", "GP").equals(t);
+		return Terminal.get("target.type", "NPSP").equals(t);
 	}
 
 	private static boolean display(String d)
@@ -62,7 +62,7 @@ public class CgpSystemStandin
 
 	public static String getTargetType()
 	{
-		return Terminal.get("target.type", "GP");
+		return Terminal.get("target.type", "NPSP");
 	}
 
 	public static boolean isPSPorGPTarget()

@@ -73,7 +73,6 @@ class NetworkTest
 	@Test
 	void d_dnsSaved() throws Exception
 	{
-		Terminal.set("target.type", "NPSP"); // a target with DNS settings
 		open(460, 305);
 		key(160, 340, 96, 185, "8E");
 		key(490, 340, 434, 185, "4E");
