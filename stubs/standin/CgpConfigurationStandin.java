@@ -82,9 +82,10 @@ public class CgpConfigurationStandin extends CgpConfigurationNetwork
 		return true;
 	}
 
+	/** A HandyGP has its operation switch in place of COM1's power supply. */
 	public static boolean isCOM1PowerSupplySupport(CgpConfiguration self)
 	{
-		return true;
+		return !CgpSystemStandin.isTargetHandyGP();
 	}
 
 	public static boolean BrightnessContrast(CgpConfiguration self)
@@ -116,7 +117,8 @@ public class CgpConfigurationStandin extends CgpConfigurationNetwork
 
 	public static boolean setBuzzerMode(CgpConfiguration self, String mode)
 	{
-		return save("buzzer.mode", mode, oneOf(mode, "OFF", "ON_ANYWHERE", "ON_TOUCH_OBJ"));
+		// sounding on a touch anywhere is for PSG terminals only
+		return save("buzzer.mode", mode, oneOf(mode, "OFF", "ON_TOUCH_OBJ") || mode.equals("ON_ANYWHERE") && CgpSystemStandin.isPSGTarget());
 	}
 
 	public static int getOperationSwitch(CgpConfiguration self)
@@ -224,12 +226,11 @@ public class CgpConfigurationStandin extends CgpConfigurationNetwork
 	/** Sets the terminal's clock to a local date and time of its time zone. */
 	public static boolean setSystemTime(CgpConfiguration self, int year, int month, int day, int hour, int minutes, int seconds)
 	{
-		if (year < 2000 || year > 2100 || month < 1 || month > 12 || day < 1 || hour < 0 || hour > 23 || minutes < 0
+		// the clock's epoch is a 32-bit count of seconds: it ends in January 2038
+		if (year < 2000 || year > 2037 || month < 1 || month > 12 || day < 1 || hour < 0 || hour > 23 || minutes < 0
 				|| minutes > 59 || seconds < 0 || seconds > 59 || day > LocalDateTime.of(year, month, 1, 0, 0).toLocalDate().lengthOfMonth())
 			return false;
-		long local = LocalDateTime.of(year, month, day, hour, minutes, seconds).toEpochSecond(ZoneOffset.UTC) * 1000;
-		long utc = local + CgpSystemStandin.offset(local + CgpSystemStandin.getTimeZoneInfo() * 60000L) * 60000L;
-		Terminal.set("clock.offset", utc - System.currentTimeMillis());
+		CgpSystemStandin.setLocal(LocalDateTime.of(year, month, day, hour, minutes, seconds).toEpochSecond(ZoneOffset.UTC) * 1000);
 		return true;
 	}
 

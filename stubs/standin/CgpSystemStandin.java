@@ -178,10 +178,24 @@ public class CgpSystemStandin
 		return (int) (Terminal.now() / 1000);
 	}
 
-	/** An integer key of the registry, def where none is saved or it is no number. */
+	/** An integer key of the registry, its factory value or else def where none is saved or it is no number. */
 	static int reg(String section, String key, int def)
 	{
-		return Terminal.getInt(section + "." + key, def);
+		String d = DEFAULTS.get(section + "." + key);
+		return Terminal.getInt(section + "." + key, d != null ? Integer.parseInt(d) : def);
+	}
+
+	/** The local time of the terminal's clock in milliseconds. */
+	static long localMillis()
+	{
+		long now = Terminal.now();
+		return now - offset(now) * 60000L;
+	}
+
+	/** Sets the terminal's clock to a local time (milliseconds) of its time zone. */
+	static void setLocal(long local)
+	{
+		Terminal.set("clock.offset", local + offset(local + getTimeZoneInfo() * 60000L) * 60000L - System.currentTimeMillis());
 	}
 
 	/** Minutes to add to the local time to get UTC (west of Greenwich positive), daylight saving included. */
@@ -222,8 +236,7 @@ public class CgpSystemStandin
 	/** The terminal's local date and time. */
 	static LocalDateTime local()
 	{
-		long now = Terminal.now();
-		return LocalDateTime.ofEpochSecond(Math.floorDiv(now, 1000) - offset(now) * 60L, 0, ZoneOffset.UTC);
+		return LocalDateTime.ofEpochSecond(Math.floorDiv(localMillis(), 1000), 0, ZoneOffset.UTC);
 	}
 
 	public static int getTimeZoneOffset()
@@ -312,15 +325,29 @@ public class CgpSystemStandin
 
 	// --- the registry: section.key in the settings file ---
 
-	public static String osCGgetUNICHAR(String section, String key, boolean systemKey)
+	/** The registry's factory values: daylight saving off; when on, 60 minutes from the last Sunday of March 1:00 to the last of October 2:00. */
+	private static final Map<String, String> DEFAULTS = new HashMap<String, String>();
+	static
 	{
-		// the terminal's regional default
-		return Terminal.get(section + "." + key, section.equals("Regional") && key.equals("DecimalSymbol") ? "." : null);
+		for (String s : ("Regional.DecimalSymbol=. TimeZone.GMTTimeZone=0 TimeZone.TimeAdjustment=0 TimeZone.DaylightBias=-60"
+				+ " TimeZone.BeginNumber=5 TimeZone.BeginWeek=0 TimeZone.BeginMonth=3 TimeZone.BeginDay=1 TimeZone.BeginHour=1"
+				+ " TimeZone.BeginMinute=0 TimeZone.EndNumber=5 TimeZone.EndWeek=0 TimeZone.EndMonth=10 TimeZone.EndDay=1"
+				+ " TimeZone.EndHour=2 TimeZone.EndMinute=0").split(" "))
+			DEFAULTS.put(s.substring(0, s.indexOf('=')), s.substring(s.indexOf('=') + 1));
 	}
 
+	public static String osCGgetUNICHAR(String section, String key, boolean systemKey)
+	{
+		return Terminal.get(section + "." + key, DEFAULTS.get(section + "." + key));
+	}
+
+	/** Keeps a key; the terminal's clock keeps its local time when a time-zone key changes. */
 	public static void osCGsetUNICHAR(String section, String key, String value)
 	{
+		long local = localMillis(), t = System.currentTimeMillis();
 		Terminal.set(section + "." + key, value);
+		if (section.equals("TimeZone"))
+			setLocal(local + System.currentTimeMillis() - t);
 	}
 
 	public static int getKbdLayout(String fileName)

@@ -46,6 +46,12 @@ public class CgpUserInputManagerStandin
 		return false;
 	}
 
+	/** The keypad is a popup window of the touch screen (no hardware keypad). */
+	public static int getKeypadInputMode()
+	{
+		return 0;
+	}
+
 	public static int getKeypadBarcodeMode()
 	{
 		return 0;

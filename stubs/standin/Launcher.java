@@ -13,6 +13,7 @@ public class Launcher
 	{
 		String jar = new File(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
 		String panel = args.length > 0 ? args[0] : "1";
+		Terminal.set("restart.panel", null); // a restart asked for by a run without the launcher
 		while (panel != null)
 		{
 			List<String> cmd = new ArrayList<String>();

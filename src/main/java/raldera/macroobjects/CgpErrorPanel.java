@@ -107,8 +107,8 @@ public class CgpErrorPanel extends CgpPanel implements IgpDataChangeListener, Ig
 			CgpFont chinesefont[] = { CgpLanguageMgr.SYS_LANG_FONT_CHINESE };
 			CgpStringDB strMtrx8 = new CgpStringDB(menus, chinesefont );
 
-			// second entry is Japanese, last entry is Chinese
-            CgpStringDB[] textMtrxArr = { textMtrx, strMtrx7, strMtrx2, strMtrx3, strMtrx4, strMtrx5, strMtrx8};
+			// one entry per system language number: second Japanese, seventh Chinese, last Portuguese
+            CgpStringDB[] textMtrxArr = { textMtrx, strMtrx7, strMtrx2, strMtrx3, strMtrx4, strMtrx5, strMtrx8, new CgpStringDB(menus, colCGfonts)};
 
 			EventText =
             		new CgpMLText((byte) 0,(byte) 0,(byte)0,(byte) 0,300,
