@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 import raldera.baseclasses.CgpTagDB;
 import standin.Menu;
 
-/** Job 1 and 25: the menu starts and paints, its tabs change the panel, an error reaches the message bar. */
+/** Jobs 1 and 25: the menu starts and paints, its tabs change the panel, an error reaches the message bar, which moves and is acknowledged. */
 public class MenuTest
 {
 	@Test
@@ -22,6 +22,11 @@ public class MenuTest
 		assertEquals(2, Menu.panel(), "diagnostics is refused offline");
 		assertEquals("error Not available offline", CgpTagDB._ExternalCmdTag.getStringValue(0));
 		assertNotEquals(frame, Menu.pixel(40, 440), "the message bar is shown");
+		Menu.touch(560, 430);
+		assertEquals(frame, Menu.pixel(40, 440), "the bar is moved to the top");
+		assertNotEquals(frame, Menu.pixel(300, 30));
+		Menu.touch(620, 15);
+		assertEquals(frame, Menu.pixel(300, 30), "the message is acknowledged");
 		Menu.touch(140, 98);
 		Menu.waitPanel(1);
 	}
