@@ -30,4 +30,29 @@ public class MenuTest
 		Menu.touch(140, 98);
 		Menu.waitPanel(1);
 	}
+
+	/** Jobs 18 and 19: the version boxes hold text; the flash bar shows used and free memory. */
+	@Test
+	public void versionAndMemory() throws Exception
+	{
+		Menu.start(1);
+		Menu.touch(300, 98);
+		Menu.waitPanel(2);
+		Menu.touch(132, 300);
+		Menu.waitPanel(701);
+		int box = Menu.pixel(425, 140), text = 0;
+		for (int x = 425; x < 550; x++)
+			text += Menu.pixel(x, 147) != box ? 1 : 0;
+		assertTrue(text > 5, "the runtime version is shown");
+		Menu.touch(535, 446);
+		Menu.waitPanel(2);
+		Menu.touch(257, 300);
+		Menu.waitPanel(4001);
+		assertEquals(0xFF00FF, Menu.pixel(465, 145), "free flash");
+		assertEquals(0xFF0000, Menu.pixel(465, 355), "used flash");
+		Menu.touch(535, 446);
+		Menu.waitPanel(2);
+		Menu.touch(140, 98);
+		Menu.waitPanel(1);
+	}
 }
