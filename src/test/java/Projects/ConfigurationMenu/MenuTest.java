@@ -31,7 +31,7 @@ public class MenuTest
 		Menu.waitPanel(1);
 	}
 
-	/** Jobs 18 and 19: the version boxes hold text; the flash bar shows used and free memory. */
+	/** Jobs 18 and 19: the version boxes hold text; the memory bars show free memory and used flash. */
 	@Test
 	public void versionAndMemory() throws Exception
 	{
@@ -48,7 +48,7 @@ public class MenuTest
 		Menu.waitPanel(2);
 		Menu.touch(257, 300);
 		Menu.waitPanel(4001);
-		assertEquals(0xFF00FF, Menu.pixel(465, 145), "free flash");
+		assertEquals(0xFF00FF, Menu.pixel(125, 145), "free memory");
 		assertEquals(0xFF0000, Menu.pixel(465, 355), "used flash");
 		Menu.touch(535, 446);
 		Menu.waitPanel(2);
