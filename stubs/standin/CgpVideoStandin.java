@@ -92,6 +92,17 @@ public class CgpVideoStandin
 		return CgpVideo.AV_NOERROR;
 	}
 
+	/** Nothing is recorded, so nothing is left to stop. */
+	public static int stop(CgpVideo self, boolean wait, int mode)
+	{
+		return CgpVideo.AV_NOERROR;
+	}
+
+	/** The device holds nothing to release. */
+	public static void shutdown(CgpVideo self)
+	{
+	}
+
 	/** The live window was moved or resized: the picture fills it again. */
 	public static int setVideoSize(CgpVideo self, int dev, int width, int height)
 	{
