@@ -56,7 +56,12 @@ public class CgpEventSystemStandin
 		return text ? e.text : e.key;
 	}
 
-	/** After an event changed state the message bar shows the next active one, or goes. */
+	/**
+	 * After an event changed state the message bar shows the next active one, or goes. The change
+	 * is announced through the tag-event mailbox, not on the caller's thread: an acknowledging
+	 * touch holds the message bar's panel, and its redraw would wait for the window lock that the
+	 * tag-event thread holds while it waits for that panel.
+	 */
 	private static void changed()
 	{
 		synchronized (CgpEventSystemStandin.class)
@@ -64,7 +69,7 @@ public class CgpEventSystemStandin
 			lastChange = CgpSystemStandin.getEpochTime();
 		}
 		if (CgpSystem.systemPanel != null && CgpSystem.baseWindow != null)
-			CgpActiveEventListener.getNextItemForActiveWindow();
+			CgpTagEventManagerStandin.post(CgpActiveEventListener::getNextItemForActiveWindow);
 	}
 
 	public static synchronized int nativeGetNumEventsInLog()

@@ -12,8 +12,9 @@ public class CgpTagEventManagerStandin
 {
 	static final int CONTEXTS = 16;
 	/** A redraw message, queued when a window gains a dirty area. */
-	private static final Integer REDRAW = -1;
-	private static final LinkedBlockingQueue<Integer> mailbox = new LinkedBlockingQueue<Integer>();
+	private static final Object REDRAW = new Object();
+	/** Tag ids, redraws, and the other libraries' notifications to run on the tag-event thread. */
+	private static final LinkedBlockingQueue<Object> mailbox = new LinkedBlockingQueue<Object>();
 	private static volatile boolean display, shutdown;
 	private static Method onNotifyChange, draw;
 
@@ -55,6 +56,12 @@ public class CgpTagEventManagerStandin
 		mailbox.add(tagId);
 	}
 
+	/** Queues a notification of another library, run on the tag-event thread as its mail. */
+	static void post(Runnable notification)
+	{
+		mailbox.add(notification);
+	}
+
 	/** Wakes the tag-event thread to redraw the windows' dirty areas. */
 	public static void wake()
 	{
@@ -66,7 +73,7 @@ public class CgpTagEventManagerStandin
 	{
 		if (shutdown)
 			return false;
-		Integer msg;
+		Object msg;
 		try
 		{
 			msg = mailbox.poll(200, TimeUnit.MILLISECONDS);
@@ -79,12 +86,14 @@ public class CgpTagEventManagerStandin
 			return !shutdown;
 		try
 		{
-			if (msg != REDRAW)
+			if (msg instanceof Runnable)
+				((Runnable) msg).run();
+			else if (msg != REDRAW)
 				onNotifyChange.invoke(c, msg);
 			if (display)
 				draw.invoke(c);
 		}
-		catch (ReflectiveOperationException e)
+		catch (ReflectiveOperationException | RuntimeException e)
 		{
 			(e.getCause() != null ? e.getCause() : e).printStackTrace();
 		}
