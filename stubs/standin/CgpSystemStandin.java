@@ -188,8 +188,11 @@ public class CgpSystemStandin
 	/** The local time of the terminal's clock in milliseconds. */
 	static long localMillis()
 	{
-		long now = Terminal.now();
-		return now - offset(now) * 60000L;
+		synchronized (Terminal.class) // the clock and the zone as one: see osCGsetUNICHAR
+		{
+			long now = Terminal.now();
+			return now - offset(now) * 60000L;
+		}
 	}
 
 	/** Sets the terminal's clock to a local time (milliseconds) of its time zone. */
@@ -241,7 +244,10 @@ public class CgpSystemStandin
 
 	public static int getTimeZoneOffset()
 	{
-		return offset(Terminal.now());
+		synchronized (Terminal.class)
+		{
+			return offset(Terminal.now());
+		}
 	}
 
 	public static int getTimeZoneInfo()
@@ -341,13 +347,20 @@ public class CgpSystemStandin
 		return Terminal.get(section + "." + key, DEFAULTS.get(section + "." + key));
 	}
 
-	/** Keeps a key; the terminal's clock keeps its local time when a time-zone key changes. */
+	/**
+	 * Keeps a key; the terminal's clock keeps its local time when a time-zone key changes. The key
+	 * and the clock change together, so no reader of the clock sees the new zone with the old
+	 * clock.
+	 */
 	public static void osCGsetUNICHAR(String section, String key, String value)
 	{
-		long local = localMillis(), t = System.currentTimeMillis();
-		Terminal.set(section + "." + key, value);
-		if (section.equals("TimeZone"))
-			setLocal(local + System.currentTimeMillis() - t);
+		synchronized (Terminal.class)
+		{
+			long local = localMillis(), t = System.currentTimeMillis();
+			Terminal.set(section + "." + key, value);
+			if (section.equals("TimeZone"))
+				setLocal(local + System.currentTimeMillis() - t);
+		}
 	}
 
 	public static int getKbdLayout(String fileName)
