@@ -16,7 +16,7 @@ import raldera.util.io.CgpFile;
 public class CgpFileStandin
 {
 	private static final Map<Integer, RandomAccessFile> open = new HashMap<Integer, RandomAccessFile>();
-	private static final Field handle = CgpSystemStandin.field(CgpFile.class, "fileHandle");
+	private static final Field handle = Planes.field(CgpFile.class, "fileHandle");
 	private static int next;
 
 	/** The file named: read from the state folder or the shipped data, written to the state folder. */

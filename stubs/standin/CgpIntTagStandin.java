@@ -9,9 +9,9 @@ import raldera.tags.CgpIntTag;
 
 public class CgpIntTagStandin
 {
-	private static final Field scaling = CgpSystemStandin.field(CgpIntTag.class, "scaling"),
-			minRaw = CgpSystemStandin.field(CgpIntTag.class, "minRaw"), maxRaw = CgpSystemStandin.field(CgpIntTag.class, "maxRaw"),
-			minEU = CgpSystemStandin.field(CgpIntTag.class, "minEU"), maxEU = CgpSystemStandin.field(CgpIntTag.class, "maxEU");
+	private static final Field scaling = Planes.field(CgpIntTag.class, "scaling"),
+			minRaw = Planes.field(CgpIntTag.class, "minRaw"), maxRaw = Planes.field(CgpIntTag.class, "maxRaw"),
+			minEU = Planes.field(CgpIntTag.class, "minEU"), maxEU = Planes.field(CgpIntTag.class, "maxEU");
 
 	public static CgpIntTag enableScaling(CgpIntTag self, int rawMin, int rawMax, int engMin, int engMax)
 	{

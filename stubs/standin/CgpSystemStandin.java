@@ -6,7 +6,6 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -32,21 +31,6 @@ public class CgpSystemStandin
 	/** 1 while the backlight is on, 0 when turned off. */
 	static volatile int light = 1;
 	private static int aux, lastInput;
-
-	/** A field of a project class, made accessible. */
-	static Field field(Class<?> c, String name)
-	{
-		try
-		{
-			Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			return f;
-		}
-		catch (NoSuchFieldException e)
-		{
-			throw new IllegalStateException(e);
-		}
-	}
 
 	// --- identity: one 640x480 colour TFT touch terminal; the settings may name another type ---
 

@@ -9,7 +9,7 @@ import raldera.baseclasses.ElementDependency;
 
 public class CgpTagStandin
 {
-	private static Field listeners;
+	private static final Field listeners = Planes.field(CgpTag.class, "listeners");
 
 	public static boolean inform(CgpTag self)
 	{
@@ -21,19 +21,13 @@ public class CgpTagStandin
 	{
 		try
 		{
-			if (listeners == null)
-			{
-				Field f = CgpTag.class.getDeclaredField("listeners");
-				f.setAccessible(true);
-				listeners = f;
-			}
 			ElementDependency[] l = (ElementDependency[]) listeners.get(self);
 			if (l == null || idx < 0 || idx >= l.length || l[idx] == null)
 				return false;
 			l[idx].notifyListeners(t, idx);
 			return true;
 		}
-		catch (ReflectiveOperationException e)
+		catch (IllegalAccessException e)
 		{
 			throw new IllegalStateException(e);
 		}

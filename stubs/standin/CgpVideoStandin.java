@@ -5,7 +5,6 @@ package standin;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.lang.reflect.Field;
 
 import raldera.system.CgpVideo;
 import raldera.system.CgpWindow;
@@ -41,16 +40,7 @@ public class CgpVideoStandin
 	public static int nativeInit(CgpVideo self, int mode, int liveWinID, int playWinID)
 	{
 		values = start(mode);
-		try
-		{
-			Field f = CgpVideo.class.getDeclaredField("bInited");
-			f.setAccessible(true);
-			f.setBoolean(self, true);
-		}
-		catch (ReflectiveOperationException e)
-		{
-			throw new IllegalStateException(e);
-		}
+		Planes.set(self, "bInited", true);
 		return self.nLastErr = CgpVideo.AV_NOERROR;
 	}
 

@@ -106,7 +106,8 @@ public final class Planes
 		}
 	}
 
-	private static Field field(Class<?> c, String name)
+	/** A field of a project class or its superclasses, made accessible. */
+	static Field field(Class<?> c, String name)
 	{
 		for (; c != null; c = c.getSuperclass())
 			try

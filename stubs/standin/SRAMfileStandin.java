@@ -11,10 +11,10 @@ import raldera.util.io.SRAMfile;
 
 public class SRAMfileStandin
 {
-	private static final Field name = CgpSystemStandin.field(SRAMfile.class, "fileName"),
-			size = CgpSystemStandin.field(SRAMfile.class, "elementSize"),
-			elements = CgpSystemStandin.field(SRAMfile.class, "numElements"),
-			opened = CgpSystemStandin.field(SRAMfile.class, "fileOpened");
+	private static final Field name = Planes.field(SRAMfile.class, "fileName"),
+			size = Planes.field(SRAMfile.class, "elementSize"),
+			elements = Planes.field(SRAMfile.class, "numElements"),
+			opened = Planes.field(SRAMfile.class, "fileOpened");
 
 	private static File file(SRAMfile self) throws IllegalAccessException
 	{
