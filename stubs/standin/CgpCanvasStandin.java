@@ -160,7 +160,7 @@ public class CgpCanvasStandin
 
 	private static void fill(CgpCanvas c, Shape s)
 	{
-		fill(c.DeviceContext, s, c.color, 0, 1);
+		fill(c.DeviceContext, s, c.color, c.backColor, c.fillPattern);
 	}
 
 	public static void drawLine(CgpCanvas c, int x1, int y1, int x2, int y2)
