@@ -184,26 +184,31 @@ public class CgpConfigurationSelfTest
 		return true;
 	}
 
-	// The loop-back tests of the serial ports: the stand-in has no port, so nothing sent comes back, as on a
-	// terminal without the loop-back plug.
+	// The loop-back tests of the serial ports: what is sent comes back only through the port's loop-back plug,
+	// fitted when the settings file says so ("com1.loopback", "com2.loopback": true; not fitted by default).
+	private static boolean loopBack(String port)
+	{
+		return Boolean.parseBoolean(Terminal.get(port + ".loopback", "false"));
+	}
+
 	public static boolean com1TestRS232C()
 	{
-		return false;
+		return loopBack("com1");
 	}
 
 	public static boolean com1TestRS422()
 	{
-		return false;
+		return loopBack("com1");
 	}
 
 	public static boolean com2TestRS232C()
 	{
-		return false;
+		return loopBack("com2");
 	}
 
 	public static boolean com2TestRS422()
 	{
-		return false;
+		return loopBack("com2");
 	}
 
 	/**

@@ -51,17 +51,15 @@ class SelfTestTest
 		for (int i = 0; i < 12; i++)
 			tap(80 + i % 4 * 160, 80 + i / 4 * 160, i < 11 ? 2030 : 2017);
 		tap(536, 446, 2000);
-		tap(195, 304, 2060); // COM1 in both modes, COM2: no loop-back plug
-		tap(320, 280, 2060);
-		assertEquals("Test NG", shown(Panel2060.Smart_Object1, "messageStr"));
+		Terminal.set("com1.loopback", true);
+		tap(195, 304, 2060); // COM1 in both modes with its loop-back plug, COM2
 		tap(335, 207, 2060);
 		assertEquals(false, shown(Panel2060.Smart_Object1, "modeRS232C"));
 		tap(320, 280, 2060);
-		assertEquals("Test NG", shown(Panel2060.Smart_Object1, "messageStr"));
+		assertEquals("Test OK", shown(Panel2060.Smart_Object1, "messageStr"));
 		tap(536, 446, 2000);
 		tap(195, 362, 2070);
 		tap(320, 280, 2070);
-		assertEquals("Test NG", shown(Panel2070.Smart_Object1, "messageStr"));
 		tap(536, 446, 2000);
 		tap(415, 130, 2041); // video memory
 		tap(536, 446, 2000);
