@@ -96,17 +96,26 @@ public class CgpUserInputManagerStandin
 			return false;
 		if (t == null || CgpSystem.backLightState() != 1)
 			return true;
+		int[] p = calibrated(t[1], t[2]);
 		try
 		{
 			if (t[0] == 1)
-				press.invoke(uim, t[1], t[2], t[1], t[2], 0, 0, 0);
+				press.invoke(uim, p[0], p[1], p[0], p[1], 0, 0, 0);
 			else
-				release.invoke(uim, t[1], t[2], t[1], t[2], 0, 0);
+				release.invoke(uim, p[0], p[1], p[0], p[1], 0, 0);
 		}
 		catch (ReflectiveOperationException e)
 		{
 			(e.getCause() != null ? e.getCause() : e).printStackTrace();
 		}
 		return true;
+	}
+
+	/** A touch as the touch panel's calibration ("touch.cal": ax bx ay by) places it. */
+	private static int[] calibrated(int x, int y)
+	{
+		String[] c = Terminal.get("touch.cal", "1 0 1 0").split(" ");
+		return new int[] { (int) Math.round(Double.parseDouble(c[0]) * x + Double.parseDouble(c[1])),
+				(int) Math.round(Double.parseDouble(c[2]) * y + Double.parseDouble(c[3])) };
 	}
 }
