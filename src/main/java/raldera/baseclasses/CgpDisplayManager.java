@@ -1,6 +1,7 @@
 package raldera.baseclasses;
 
 import raldera.system.CgpThread;
+import raldera.system.CgpWindow;
 
 /**
  * CgpDisplayManager
@@ -10,10 +11,16 @@ import raldera.system.CgpThread;
 public class CgpDisplayManager extends CgpThread implements Runnable
 {
   /**
-   * Has an empty body and draws nothing.
+   * Draws the window with this id again: its panel's background and all of its objects.
    */
   public static void drawAllObjects(int offset)
   {
+    CgpWindow win = CgpWindow.findWindowGivenWindowID(offset);
+    if (win != null) {
+      win.redrawBackground = true;
+      win.firstDraw = true;
+      win.addDirtyArea(0, 0, win.getWidth() - 1, win.getHeight() - 1);
+    }
   }
 
 
