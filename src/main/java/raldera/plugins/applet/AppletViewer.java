@@ -5,6 +5,7 @@ import COM.newmonics.graphics.GPGraphics;
 import raldera.baseclasses.CgpPanel;
 import raldera.baseclasses.CgpPointerEvent;
 import raldera.baseclasses.CgpTagEventManager;
+import raldera.baseclasses.CgpUserInputManager;
 import raldera.baseclasses.IgpTouch;
 import raldera.graphics.CgpArea;
 import raldera.graphics.CgpCanvas;
@@ -239,8 +240,12 @@ public class AppletViewer extends CgpSmartObject implements Runnable
     AppletViewer viewer = createAppletViewer(xmpString);
     CgpStartup.cleanupIndicator();
     CgpSystem.TEM = new CgpTagEventManager();
+    CgpSystem.UIM = new CgpUserInputManager();
+    CgpSystem.UIM.initiate();
     CgpWindow cgpWindow = new CgpWindow(viewer.width, viewer.height, 2);
     cgpWindow.open(0, 0);
+    // The window has no panel to find a touch in, so its presses go to the viewer.
+    cgpWindow.setRedirectPointerObject(viewer);
     cgpWindow.show(true);
     cgpWindow.getCanvas();
 
