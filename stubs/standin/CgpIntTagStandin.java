@@ -3,56 +3,45 @@
 // nowhere to go and is done.
 package standin;
 
-import java.lang.reflect.Field;
-
 import raldera.tags.CgpIntTag;
 
 public class CgpIntTagStandin
 {
-	private static final Field scaling = Planes.field(CgpIntTag.class, "scaling"),
-			minRaw = Planes.field(CgpIntTag.class, "minRaw"), maxRaw = Planes.field(CgpIntTag.class, "maxRaw"),
-			minEU = Planes.field(CgpIntTag.class, "minEU"), maxEU = Planes.field(CgpIntTag.class, "maxEU");
+	/** Sets a tag's raw range and its engineering range (in the order its callers pass them) and turns its scaling on. */
+	static <T> T enableScaling(T tag, Number rawMin, Number rawMax, Number engMin, Number engMax)
+	{
+		Planes.set(tag, "minRaw", rawMin);
+		Planes.set(tag, "maxRaw", rawMax);
+		Planes.set(tag, "minEU", engMin);
+		Planes.set(tag, "maxEU", engMax);
+		Planes.set(tag, "scaling", true);
+		return tag;
+	}
+
+	/** Maps v from the tag's range `from` ("Raw" or "EU") onto its range `to`; v itself while the tag does not scale. */
+	static double map(Object tag, double v, String from, String to)
+	{
+		if (!(Boolean) Planes.get(tag, "scaling"))
+			return v;
+		double a0 = ((Number) Planes.get(tag, "min" + from)).doubleValue(),
+				span = ((Number) Planes.get(tag, "max" + from)).doubleValue() - a0,
+				b0 = ((Number) Planes.get(tag, "min" + to)).doubleValue();
+		return span == 0 ? b0 : b0 + (v - a0) * (((Number) Planes.get(tag, "max" + to)).doubleValue() - b0) / span;
+	}
 
 	public static CgpIntTag enableScaling(CgpIntTag self, int rawMin, int rawMax, int engMin, int engMax)
 	{
-		try
-		{
-			minRaw.setInt(self, rawMin);
-			maxRaw.setInt(self, rawMax);
-			minEU.setInt(self, engMin);
-			maxEU.setInt(self, engMax);
-			scaling.setBoolean(self, true);
-			return self;
-		}
-		catch (IllegalAccessException e)
-		{
-			throw new IllegalStateException(e);
-		}
-	}
-
-	/** Maps v from the range a0..a1 onto b0..b1, rounded. */
-	private static int map(int v, Field a0, Field a1, Field b0, Field b1, CgpIntTag t)
-	{
-		try
-		{
-			int from = a0.getInt(t), span = a1.getInt(t) - from;
-			return span == 0 ? b0.getInt(t)
-					: (int) Math.round(b0.getInt(t) + (double) (v - from) * (b1.getInt(t) - b0.getInt(t)) / span);
-		}
-		catch (IllegalAccessException e)
-		{
-			throw new IllegalStateException(e);
-		}
+		return enableScaling(self, (Number) rawMin, rawMax, engMin, engMax);
 	}
 
 	public static int scaleValue(CgpIntTag self, int raw)
 	{
-		return map(raw, minRaw, maxRaw, minEU, maxEU, self);
+		return (int) Math.round(map(self, raw, "Raw", "EU"));
 	}
 
 	public static int unscaleValue(CgpIntTag self, int value)
 	{
-		return map(value, minEU, maxEU, minRaw, maxRaw, self);
+		return (int) Math.round(map(self, value, "EU", "Raw"));
 	}
 
 	public static boolean comSystemWrite(CgpIntTag self, int tagId, int[] data, boolean blocking)
