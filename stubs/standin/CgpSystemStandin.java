@@ -6,6 +6,8 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Toolkit;
 import java.io.File;
 import java.io.IOException;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -160,6 +162,14 @@ public class CgpSystemStandin
 	public static int getEpochTime()
 	{
 		return (int) (Terminal.now() / 1000);
+	}
+
+	/** The terminal's start, in seconds of its clock. */
+	private static final int bootTime = (int) ((Terminal.now() - Terminal.tick()) / 1000);
+
+	public static int getBootTime()
+	{
+		return bootTime;
 	}
 
 	/** An integer key of the registry, its factory value or else def where none is saved or it is no number. */
@@ -587,5 +597,45 @@ public class CgpSystemStandin
 	public static String getCmdLinePass()
 	{
 		return "";
+	}
+
+	// --- numbers: the text of a number for the forms and the numeric displays ---
+
+	/**
+	 * A number from the digits of its magnitude, the last `decimals` of them after the point: the whole part
+	 * padded with zeros to `whole` digits unless zeros are suppressed, and grouped by threes when asked.
+	 */
+	static String number(boolean negative, String digits, int decimals, int whole, boolean suppress, boolean group,
+			char point, char separator)
+	{
+		decimals = Math.max(decimals, 0);
+		String d = "0".repeat(Math.max(0, decimals + 1 - digits.length())) + digits;
+		StringBuilder w = new StringBuilder(d.substring(0, d.length() - decimals));
+		while (!suppress && w.length() < whole)
+			w.insert(0, '0');
+		for (int i = w.length() - 3; group && i > 0; i -= 3)
+			w.insert(i, separator);
+		return (negative ? "-" : "") + w + (decimals > 0 ? point + d.substring(d.length() - decimals) : "");
+	}
+
+	/** (value, whole digits, decimal digits, auto: only the decimals the value needs, grouping, zero suppression, symbols). */
+	public static String natFormatFloatToString(float value, int size, int precision, boolean auto, boolean group,
+			boolean suppress, char point, char separator)
+	{
+		BigDecimal v = auto ? new BigDecimal(Float.toString(value)).stripTrailingZeros()
+				: new BigDecimal(value).setScale(precision, RoundingMode.HALF_UP);
+		v = v.setScale(Math.max(v.scale(), 0));
+		return number(v.signum() < 0, v.unscaledValue().abs().toString(), v.scale(), size, suppress, group, point, separator);
+	}
+
+	/**
+	 * (value, base, digits, decimal digits, -, grouping, zero suppression, symbols), in the order that CgpForm, the
+	 * one caller, passes them; the decimal digits are the last of the value's digits.
+	 */
+	public static String natFormatIntToString(int value, int base, int size, int decimals, boolean type, boolean group,
+			boolean suppress, char point, char separator)
+	{
+		return number(value < 0, Long.toString(Math.abs((long) value), base).toUpperCase(), decimals, size - decimals,
+				suppress, group, point, separator);
 	}
 }
