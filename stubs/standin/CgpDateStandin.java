@@ -1,8 +1,9 @@
-// Stands in for the terminal's date formatting (raldera.util.misc.CgpDate#format(int)): the date
-// formats 1-12, the time formats 20-25 and the HTTP date 40.
+// Stands in for the terminal's date formatting (raldera.util.misc.CgpDate#format): the date formats
+// 1-12, the time formats 20-25 and the HTTP date 40, and a date pattern of the runtime's callers.
 package standin;
 
 import java.time.Instant;
+import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
@@ -11,32 +12,33 @@ import raldera.util.misc.CgpDate;
 
 public class CgpDateStandin
 {
-	private static final String[] DATES = { "Y/M/D", "Y/D/M", "M/D/Y", "D/M/Y", "y/M/D", "y/D/M", "M/D/y", "D/M/y", "YMD",
-			"M/D", "yMD", "D/M" };
-	private static final String[] TIMES = { "H:m:s", "H:m", "h:m:s", "h:m:s a", "h:m", "h:m a" };
+	private static final String[] DATES = { "yyyy/MM/dd", "yyyy/dd/MM", "MM/dd/yyyy", "dd/MM/yyyy", "yy/MM/dd",
+			"yy/dd/MM", "MM/dd/yy", "dd/MM/yy", "yyyyMMdd", "MM/dd", "yyMMdd", "dd/MM" };
+	private static final String[] TIMES = { "HH:mm:ss", "HH:mm", "hh:mm:ss", "hh:mm:ss a", "hh:mm", "hh:mm a" };
 
 	public static String format(CgpDate self, int format)
 	{
 		if (format == 40)
 			return DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)
 					.format(Instant.ofEpochSecond(self.getTime()).atOffset(ZoneOffset.UTC));
-		String pattern = format >= 1 && format <= 12 ? DATES[format - 1] : format >= 20 && format <= 25 ? TIMES[format - 20] : "";
-		int h = self.getHour();
-		StringBuilder s = new StringBuilder();
+		return format(self, format >= 1 && format <= 12 ? DATES[format - 1]
+				: format >= 20 && format <= 25 ? TIMES[format - 20] : "", 0);
+	}
+
+	/**
+	 * The date in a pattern of yy, yyyy, MM, dd, EEE, HH, hh, mm, ss, a and 'quoted text' (as the alarm
+	 * titles and file names are written); an unquoted n stands for the number given (the alarm output's).
+	 */
+	public static String format(CgpDate self, String pattern, int number)
+	{
+		StringBuilder p = new StringBuilder();
+		boolean quoted = false;
 		for (char c : pattern.toCharArray())
-			switch (c)
-			{
-				case 'Y': s.append(String.format("%04d", self.getYear())); break;
-				case 'y': s.append(String.format("%02d", self.getYear() % 100)); break;
-				case 'M': s.append(String.format("%02d", self.getMonth() + 1)); break;
-				case 'D': s.append(String.format("%02d", self.getDay())); break;
-				case 'H': s.append(String.format("%02d", h)); break;
-				case 'h': s.append(String.format("%02d", (h + 11) % 12 + 1)); break;
-				case 'm': s.append(String.format("%02d", self.getMinutes())); break;
-				case 's': s.append(String.format("%02d", self.getSeconds())); break;
-				case 'a': s.append(h < 12 ? "AM" : "PM"); break;
-				default: s.append(c);
-			}
-		return s.toString();
+		{
+			quoted ^= c == '\'';
+			p.append(c == 'n' && !quoted ? String.valueOf(number) : String.valueOf(c)); // digits are no pattern letters
+		}
+		return DateTimeFormatter.ofPattern(p.toString(), Locale.US).format(LocalDateTime.of(self.getYear(),
+				self.getMonth() + 1, self.getDay(), self.getHour(), self.getMinutes(), self.getSeconds()));
 	}
 }
