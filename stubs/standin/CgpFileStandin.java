@@ -2,14 +2,22 @@
 // terminal's folder (Terminal.file), text lines in UTF-8; the terminal's '\' separators are taken as '/'.
 package standin;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.stream.Stream;
+
+import javax.imageio.ImageIO;
 
 import raldera.util.io.CgpFile;
 
@@ -264,5 +272,66 @@ public class CgpFileStandin
 	public static int getRemainingSpace(String path)
 	{
 		return (int) Math.min(Integer.MAX_VALUE, Terminal.state.getUsableSpace());
+	}
+
+	/** Renames the file to the name given. */
+	public static boolean rename(CgpFile self, String newName)
+	{
+		close(self);
+		boolean ok = file(self.fileName, true).renameTo(file(newName, true));
+		CgpFile.setLastErrorCode(ok ? CgpFile.FILE_NO_ERROR : CgpFile.FILE_RENAME_ERROR);
+		return ok;
+	}
+
+	/** Copies the folder's files, and those of its subfolders, into the destination; with deleteFile they are moved. */
+	public static void dirCopy(CgpFile self, String destination, boolean deleteFile)
+	{
+		Path from = file(self.fileName, false).toPath(), to = file(destination, true).toPath();
+		try (Stream<Path> files = Files.walk(from))
+		{
+			for (Path f : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator)
+			{
+				Path target = to.resolve(from.relativize(f).toString());
+				Files.createDirectories(target.getParent());
+				if (deleteFile)
+					Files.move(f, target, StandardCopyOption.REPLACE_EXISTING);
+				else
+					Files.copy(f, target, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
+		catch (IOException e)
+		{
+			CgpFile.setLastErrorCode(CgpFile.FILE_COPY_ERROR);
+		}
+	}
+
+	/**
+	 * Writes part of an image (its handle first; a width or height of 0 takes all of it) into the open file, at
+	 * its position, as a bitmap of the type its name ends in (BMP where there is no such type). The compression
+	 * and the file's handle, which the caller passes again, are not needed.
+	 */
+	public static boolean writeImage(CgpFile self, int image, int left, int top, int width, int height, int compression,
+			int handle)
+	{
+		BufferedImage from = CgpGraphicFileStandin.image(image);
+		if (from == null || raf(self) == null)
+			return false;
+		int w = width > 0 ? width : from.getWidth() - left, h = height > 0 ? height : from.getHeight() - top;
+		BufferedImage part = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = part.createGraphics();
+		g.drawImage(from, -left, -top, null);
+		g.dispose();
+		String name = self.fileName, type = name.substring(name.lastIndexOf('.') + 1).toLowerCase();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try
+		{
+			if (!ImageIO.write(part, type, out))
+				ImageIO.write(part, "bmp", out);
+		}
+		catch (IOException e)
+		{
+			return false;
+		}
+		return write(self, out.toByteArray(), out.size());
 	}
 }

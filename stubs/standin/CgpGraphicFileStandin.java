@@ -1,6 +1,7 @@
 // Stands in for the terminal: its bitmaps. loadImage reads a bitmap file of the terminal's folder
 // (0, the code's error, when there is none); an image is drawn with its top left corner at a point,
-// bit 31 of the transparent colour making that colour a key that is not drawn.
+// bit 31 of the transparent colour making that colour a key that is not drawn. Screen captures are
+// images of its handles too.
 package standin;
 
 import java.awt.Graphics2D;
@@ -35,11 +36,23 @@ public class CgpGraphicFileStandin
 		}
 		if (image == null)
 			return 0;
-		int id = ids.incrementAndGet();
-		images.put(id, image);
 		if (sizeInfo != null && sizeInfo.length > 0)
 			sizeInfo[0] = image.getWidth() * image.getHeight() * 4;
+		return add(image);
+	}
+
+	/** A new handle of this image. */
+	static int add(BufferedImage image)
+	{
+		int id = ids.incrementAndGet();
+		images.put(id, image);
 		return id;
+	}
+
+	/** The image of a handle, null for none. */
+	static BufferedImage image(int handle)
+	{
+		return images.get(handle);
 	}
 
 	public static void unloadImage(int imageHandle)
