@@ -59,14 +59,12 @@ public class CgpConfigurationStandin extends CgpConfigurationNetwork
 
 	public static void goToOffline(CgpConfiguration self, int panel)
 	{
-		Terminal.set("restart.panel", panel > 0 ? panel : 1);
-		Terminal.stop();
+		Terminal.restart(panel > 0 ? panel : 1);
 	}
 
 	public static void rebootOS(CgpConfiguration self)
 	{
-		Terminal.set("restart.panel", 1);
-		Terminal.stop();
+		Terminal.restart(1);
 	}
 
 	public static void displayNotSupport(CgpConfiguration self)
@@ -91,11 +89,6 @@ public class CgpConfigurationStandin extends CgpConfigurationNetwork
 	public static boolean BrightnessContrast(CgpConfiguration self)
 	{
 		return CgpSystemStandin.isBrightnessSupported() || !CgpSystemStandin.isTFTColorType();
-	}
-
-	public static boolean isHandyGPAvailable(CgpConfiguration self)
-	{
-		return CgpSystemStandin.isTargetHandyGP();
 	}
 
 	public static boolean isVijeoSupport(CgpConfiguration self)

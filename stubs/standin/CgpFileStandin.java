@@ -152,11 +152,6 @@ public class CgpFileStandin
 		}
 	}
 
-	public static int getFileSizeFor(String name)
-	{
-		return (int) file(name, false).length();
-	}
-
 	public static int getModificationTime(CgpFile self)
 	{
 		return (int) (file(self.fileName, false).lastModified() / 1000);

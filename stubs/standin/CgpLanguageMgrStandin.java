@@ -54,36 +54,14 @@ public class CgpLanguageMgrStandin
 		return count();
 	}
 
-	public static boolean setUserApplicationLanguageElements(CgpLanguageMgr self, int elements)
-	{
-		if (elements < 0)
-			return false;
-		Terminal.set("language.app.count", elements);
-		return true;
-	}
-
 	public static int getUserApplicationLanguageNum(CgpLanguageMgr self, int index)
 	{
 		return valid(index) ? number(index) : -1;
 	}
 
-	public static boolean setUserApplicationLanguageNum(CgpLanguageMgr self, int index, int num)
-	{
-		if (valid(index))
-			Terminal.set("language.app." + index + ".number", num);
-		return valid(index);
-	}
-
 	public static String getUserApplicationLanguageName(CgpLanguageMgr self, int index)
 	{
 		return valid(index) ? Terminal.get("language.app." + index + ".name", "Language" + (index + 1)) : null;
-	}
-
-	public static boolean setUserApplicationLanguageName(CgpLanguageMgr self, int index, String name)
-	{
-		if (valid(index) && name != null)
-			Terminal.set("language.app." + index + ".name", name);
-		return valid(index) && name != null;
 	}
 
 	public static int getUserApplicationLanguageSystemLanguageNum(CgpLanguageMgr self, int index)

@@ -86,11 +86,6 @@ public class CgpSystemStandin
 		return type("HandyGP");
 	}
 
-	public static boolean isAGP3302BTarget()
-	{
-		return type("GP3302B");
-	}
-
 	public static boolean isTFTColorType()
 	{
 		return display("TFT");
@@ -133,11 +128,6 @@ public class CgpSystemStandin
 	}
 
 	public static boolean isRemoteRuntime()
-	{
-		return false;
-	}
-
-	public static boolean isDemoVersion()
 	{
 		return false;
 	}
@@ -564,12 +554,6 @@ public class CgpSystemStandin
 
 	public static void exitSystem()
 	{
-		Terminal.stop();
-	}
-
-	public static void restartSystem()
-	{
-		Terminal.set("restart.panel", 1);
 		Terminal.stop();
 	}
 
