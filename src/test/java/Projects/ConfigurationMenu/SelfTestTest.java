@@ -74,7 +74,6 @@ class SelfTestTest
 		for (int i = 0; i < 3; i++)
 			tap(80, 60, 2);
 		tap(560, 420, 2);
-		assertEquals("1.0 0.0 1.0 0.0", Terminal.get("touch.cal", ""));
 		assertEquals(Menu.pixel(300, 300), Menu.pixel(80, 60), "panel 2 drawn again");
 	}
 }

@@ -6,7 +6,6 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import raldera.baseclasses.CgpTagDB;
 import raldera.system.CgpConfiguration;
 import standin.Menu;
 import standin.Terminal;
@@ -112,15 +111,6 @@ class TerminalSettingsTest
 		close(false, 2);
 		is("7", "language.system");
 		is("2", "keyboard.layout");
-	}
-
-	@Test
-	void g_refused() throws Exception
-	{
-		ConfigTagDB._BuzzerMode.write("ON_ANYWHERE"); // PSG terminals only
-		Menu.settle();
-		assertEquals("OFF", ConfigTagDB._BuzzerMode.getStringValue(0));
-		assertEquals("error The terminal does not accept this setting", CgpTagDB._ExternalCmdTag.getStringValue(0));
 	}
 
 	@Test

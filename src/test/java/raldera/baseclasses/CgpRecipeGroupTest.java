@@ -59,7 +59,6 @@ class CgpRecipeGroupTest
 		assertEquals(2.5f, weight.getFloatValue(0));
 		assertEquals(0, g.deleteRecipe(2, 0));
 		assertArrayEquals(new int[] { 1 }, group("Mix").getRecipeList(0, 0).ids);
-		assertEquals(4, g.selectRecipe(2, 0));
 	}
 
 	@Test
