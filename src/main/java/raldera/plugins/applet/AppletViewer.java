@@ -241,6 +241,7 @@ public class AppletViewer extends CgpSmartObject implements Runnable
     CgpStartup.cleanupIndicator();
     CgpSystem.TEM = new CgpTagEventManager();
     CgpSystem.UIM = new CgpUserInputManager();
+    CgpSystem.UIM.setPriority(CgpStartup.UIM_PRIORITY);
     CgpSystem.UIM.initiate();
     CgpWindow cgpWindow = new CgpWindow(viewer.width, viewer.height, 2);
     cgpWindow.open(0, 0);
