@@ -3,45 +3,69 @@
 // nowhere to go and is done.
 package standin;
 
+import java.lang.reflect.Field;
+
 import raldera.tags.CgpIntTag;
 
 public class CgpIntTagStandin
 {
-	/** Sets a tag's raw range and its engineering range (in the order its callers pass them) and turns its scaling on. */
-	static <T> T enableScaling(T tag, Number rawMin, Number rawMax, Number engMin, Number engMax)
+	/** The scaling fields of a tag class, looked up once: scaling, minRaw, maxRaw, minEU, maxEU. */
+	static Field[] scalingFields(Class<?> c)
 	{
-		Planes.set(tag, "minRaw", rawMin);
-		Planes.set(tag, "maxRaw", rawMax);
-		Planes.set(tag, "minEU", engMin);
-		Planes.set(tag, "maxEU", engMax);
-		Planes.set(tag, "scaling", true);
-		return tag;
+		return new Field[] { Planes.field(c, "scaling"), Planes.field(c, "minRaw"), Planes.field(c, "maxRaw"),
+				Planes.field(c, "minEU"), Planes.field(c, "maxEU") };
 	}
 
-	/** Maps v from the tag's range `from` ("Raw" or "EU") onto its range `to`; v itself while the tag does not scale. */
-	static double map(Object tag, double v, String from, String to)
+	private static final Field[] fields = scalingFields(CgpIntTag.class);
+
+	/** Sets a tag's raw range and its engineering range (in the order its callers pass them) and turns its scaling on. */
+	static <T> T enableScaling(T tag, Field[] f, Number rawMin, Number rawMax, Number engMin, Number engMax)
 	{
-		if (!(Boolean) Planes.get(tag, "scaling"))
-			return v;
-		double a0 = ((Number) Planes.get(tag, "min" + from)).doubleValue(),
-				span = ((Number) Planes.get(tag, "max" + from)).doubleValue() - a0,
-				b0 = ((Number) Planes.get(tag, "min" + to)).doubleValue();
-		return span == 0 ? b0 : b0 + (v - a0) * (((Number) Planes.get(tag, "max" + to)).doubleValue() - b0) / span;
+		try
+		{
+			f[1].set(tag, rawMin);
+			f[2].set(tag, rawMax);
+			f[3].set(tag, engMin);
+			f[4].set(tag, engMax);
+			f[0].setBoolean(tag, true);
+			return tag;
+		}
+		catch (IllegalAccessException e)
+		{
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Maps v from the raw range onto the engineering range (or back with toRaw); v itself while the tag does not scale. */
+	static double map(Object tag, Field[] f, double v, boolean toRaw)
+	{
+		try
+		{
+			if (!f[0].getBoolean(tag))
+				return v;
+			int from = toRaw ? 3 : 1, to = toRaw ? 1 : 3;
+			double a0 = f[from].getDouble(tag), span = f[from + 1].getDouble(tag) - a0, b0 = f[to].getDouble(tag);
+			return span == 0 ? b0 : b0 + (v - a0) * (f[to + 1].getDouble(tag) - b0) / span;
+		}
+		catch (IllegalAccessException e)
+		{
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public static CgpIntTag enableScaling(CgpIntTag self, int rawMin, int rawMax, int engMin, int engMax)
 	{
-		return enableScaling(self, (Number) rawMin, rawMax, engMin, engMax);
+		return enableScaling(self, fields, rawMin, rawMax, engMin, engMax);
 	}
 
 	public static int scaleValue(CgpIntTag self, int raw)
 	{
-		return (int) Math.round(map(self, raw, "Raw", "EU"));
+		return (int) Math.round(map(self, fields, raw, false));
 	}
 
 	public static int unscaleValue(CgpIntTag self, int value)
 	{
-		return (int) Math.round(map(self, value, "EU", "Raw"));
+		return (int) Math.round(map(self, fields, value, true));
 	}
 
 	public static boolean comSystemWrite(CgpIntTag self, int tagId, int[] data, boolean blocking)
