@@ -187,7 +187,7 @@ public class AppletViewer extends CgpSmartObject implements Runnable
         return(null);
 
       Applet applet = (Applet)o;
-      AppletViewer viewer = new AppletViewer(applet, 0, 0, width, height, 0, -1);
+      AppletViewer viewer = new AppletViewer(applet, 0, 0, width - 1, height - 1, 0, -1);
       return(viewer);
     }
     catch(Exception e)
@@ -258,6 +258,7 @@ public class AppletViewer extends CgpSmartObject implements Runnable
     // Wait for first shutdown notification
     CgpStartup.waitForShutdown();
     viewer.stopApplet();
+    CgpSystem.UIM.terminate();
   }
 
 
