@@ -204,10 +204,10 @@ public class Panel103Smart extends ConfigurationSmart{
             // month. The loop steps i by 3, so it runs with i=2 and then i=5.
             int index=8;
             for(int i=2;i<7;i+=3){
-                // Occurrence and weekday slots below zero fall back to the first entry. Otherwise
-                // the occurrence slot is one-based (value 1 selects number[0]) and the weekday
-                // slot is zero-based (value 0 selects week[0]).
-                if(Panel101Smart.timeZoneNum[index]<0){
+                // An occurrence slot below one and a weekday slot below zero fall back to the first
+                // entry. Otherwise the occurrence slot is one-based (value 1 selects number[0]) and
+                // the weekday slot is zero-based (value 0 selects week[0]).
+                if(Panel101Smart.timeZoneNum[index]<1){
                     list[i].setSelectionIndex(0);
                 }
                 else{
@@ -482,9 +482,10 @@ public class Panel103Smart extends ConfigurationSmart{
                 Smart_Object2.show(ConfigTagDB.__TimeZoneSetting,x,y);
                 return true;
             case 7:
-                // Slot 10 holds a one-based month, so an index of 0 would read ndays[-1]. February
-                // raises the upper bound to 29 when the year tag is a leap year.
-                int nd=Panel101Smart.ndays[Panel101Smart.timeZoneNum[10]-1];
+                // Slot 10 holds a one-based month, and a value below 1 is read as the first month,
+                // as the combo box shows it. February raises the upper bound to 29 when the year
+                // tag is a leap year.
+                int nd=Panel101Smart.ndays[Math.max(Panel101Smart.timeZoneNum[10],1)-1];
                 if(Panel101Smart.isLeap(((CgpTag)ConfigTagDB.__Yeara).getIntValue())
                     &&Panel101Smart.timeZoneNum[10]==2) nd=29;
                 ConfigTagDB.__TimeZoneSetting.setMinMaxValues(1, nd);
@@ -494,7 +495,7 @@ public class Panel103Smart extends ConfigurationSmart{
             case 8:
                 // Same range rule as case 7, but for the second date, whose month is held in slot
                 // 13.
-                int nd1=Panel101Smart.ndays[Panel101Smart.timeZoneNum[13]-1];
+                int nd1=Panel101Smart.ndays[Math.max(Panel101Smart.timeZoneNum[13],1)-1];
                 if(Panel101Smart.isLeap(((CgpTag)ConfigTagDB.__Yeara).getIntValue())
                     &&Panel101Smart.timeZoneNum[13]==2) nd1=29;
                 ConfigTagDB.__TimeZoneSetting.setMinMaxValues(1, nd1);
