@@ -918,20 +918,27 @@ public class Panel3002Smart extends ConfigurationSmart {
 				// For example, {1,2,0,0,0} is accepted and {0,2,0,0,0} is rejected. When every
 				// field is 0, addr[0] != 0 is false, so that case is rejected too.
 				if (addr[4] != 0) {
-					return noneZero(addr, 4);
+					if (!noneZero(addr, 4))
+						return false;
 				} else if (addr[3] != 0) {
-					return noneZero(addr, 3);
+					if (!noneZero(addr, 3))
+						return false;
 				} else if (addr[2] != 0) {
-					return noneZero(addr, 2);
+					if (!noneZero(addr, 2))
+						return false;
 				} else {
-					if (addr[1] != 0)
-						return (addr[0] != 0);
-					else
-						return (addr[0] != 0);
+					if (addr[1] != 0) {
+						if (addr[0] == 0)
+							return false;
+					} else {
+						if (addr[0] == 0)
+							return false;
+					}
 				}
 			} else if (type[m] == TYPE_ADDR4) {
 				addr = driverArray[currPageNo * statTotal + m].getAddress();
-				return !(addr[0] == 0 && addr[1] == 0 && addr[2] == 0 && addr[3] == 0);
+				if (addr[0] == 0 && addr[1] == 0 && addr[2] == 0 && addr[3] == 0)
+					return false;
 			}
 		}
 		return true;
