@@ -210,10 +210,10 @@ public class Panel301Smart extends ConfigurationSmart
 		DHCPStatus = new boolean[networkNum];
 
 		// When returning from panel 305 or 306 the tags already hold the user's edits, so they are
-		// not reloaded from the configuration.
+		// not overwritten from the configuration.
+		initializedData();
 		if (comeFrom306 == false && comeFrom305 == false)
 		{
-			initializedData();
 			getNetWorkStatus();
 		}
 
@@ -449,9 +449,8 @@ public class Panel301Smart extends ConfigurationSmart
 			if (comeFrom305 || comeFrom306 || isChanged(k, ipStr, subnetStr, gatewayStr))
 			{
 
-				// Cable state and validity are checked against currentNetwork, not k, so with
-				// several adapters every adapter is judged by the one on screen.
-				boolean networkCableStatus = CgpConfiguration.configObj.isNetworkCablePlugged(currentNetwork);
+				// Cable state and validity are checked for adapter k itself.
+				boolean networkCableStatus = CgpConfiguration.configObj.isNetworkCablePlugged(k);
 
 				if (networkCableStatus == false)
 				{
@@ -482,7 +481,7 @@ public class Panel301Smart extends ConfigurationSmart
 				}
 				else
 				{
-					if (CgpConfiguration.isValidNetSetting(ipStr, subnetStr, gatewayStr, currentNetwork))
+					if (CgpConfiguration.isValidNetSetting(ipStr, subnetStr, gatewayStr, k))
 					{
 						CgpConfiguration.configObj.setHostIPAddr(ipStr, k);
 						CgpConfiguration.configObj.setHostSubnetMask(subnetStr, k);
@@ -755,10 +754,9 @@ public class Panel301Smart extends ConfigurationSmart
 			int i = networkSelect.getSelectionIndex();
 			if (i != currentNetwork)
 			{
-				// Reloading every adapter from the configuration before switching replaces any
-				// unsaved edits in addrString with the stored values; the new adapter's fields are
-				// then copied into the tags.
-				initializedData();
+				// The tags of the adapter on screen are stored in addrString before switching, so
+				// unsaved edits are kept; the new adapter's fields are then copied into the tags.
+				setNetworkStatus();
 				// currentNetwork must change before getNetWorkStatus so that the tags receive the
 				// newly selected adapter's fields.
 				currentNetwork = i;
