@@ -293,9 +293,9 @@ public class Panel302Smart extends ConfigurationSmart{
 					{
 						case 0:	// Slide up
 							CgpSystem.beep(false);
-							// The list only scrolls when there are more entries than rows. The
+							// The list scrolls up while the view is offset from the top. The
 							// selection moves either way and is clamped at 0.
-							if(proeViewSettingNum > LoopCountMax){
+							if(ListNumber > 0){
 								ListNumber--;
 								if(ListNumber <= -1) ListNumber = 0;
 							}
