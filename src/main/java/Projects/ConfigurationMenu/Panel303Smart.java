@@ -341,10 +341,11 @@ public class Panel303Smart extends ConfigurationSmart
 			switch (b_select) {
 				case 0:	// UP CURSOL
 					CgpSystem.beep(false);
-					// The window only scrolls when there are more entries than visible rows. For
+					// The window scrolls when there are more entries than visible rows, or while it
+					// is still scrolled down. For
 					// example, with 6 entries ListNumber can reach 2, since 6-2 is not greater
 					// than 4.
-					if ( mini> LoopCountMax) {
+					if ( mini> LoopCountMax || ListNumber > 0) {
 						ListNumber -= 1;
 						if ( ListNumber <= -1)
 							ListNumber = 0;
