@@ -107,9 +107,8 @@ public class CgpStringValueAnimation extends CgpValueAnimation
 						theGraphicsObject.changeValue(messages[i]);
 					// Graphics object is dirty.
 					theGraphicsObject.setDirty();
-					n=n+1;
 				}
-				n=n+1;
+				n=n+2;
 
 			}
 		}
