@@ -177,29 +177,28 @@ public class CgpWordTouchAnimation extends CgpTouchAnimation
 				break;
 
 			case WORD_WRITE_EXPRESSION:
-				// Expression results go to element 0 of the tag, not to the element given to the
-				// constructor.
+				// Expression results go to the element of the tag given to the constructor.
 				switch (this.expressionType)
 				{
 					case TYPE_INT:
-						tag.write(expressionServer.executeIntExpression(expressionIndex),0);
+						tag.write(expressionServer.executeIntExpression(expressionIndex),elemenNum);
 						break;
 
 					case TYPE_FLOAT:
-						tag.write(expressionServer.executeFloatExpression(expressionIndex),0);
+						tag.write(expressionServer.executeFloatExpression(expressionIndex),elemenNum);
 						break;
 
 					case TYPE_STRING:
-						tag.write(expressionServer.executeStringExpression(expressionIndex),0);
+						tag.write(expressionServer.executeStringExpression(expressionIndex),elemenNum);
 						break;
 
 					// A discrete result is stored as 1 for true and 0 for false.
 					case TYPE_DISCRETE:
 						//get the value in an integer form
 						if (expressionServer.executeDiscreteExpression(expressionIndex))
-							tag.write(1,0);
+							tag.write(1,elemenNum);
 						else
-							tag.write(0,0);
+							tag.write(0,elemenNum);
 						break;
 
 					default:
