@@ -227,12 +227,15 @@ public class CgpBaseRecipeGroup implements IgpDataChangeListener, IgpBlockChange
                 CgpDataSharingCommHelper.addIntToBuffer(ERROR_INVALID_RECIPEGROUP, responsePacket, packetHeaderSize);
             }         
         }
-        else if ((operationID != (byte)OPERATION_LIST) && (operationID != (byte)OPERATION_GETINGLABELS)) {
-            if (recipeGroup.isBusy()) {
-                // operation returning int is a single packet where errorID is returned.
-                recipeGroup.packet = initializeNewPacket(packetHeaderSize + 4, (byte)STATUS_OK, recipeGroupID, recipeID, accessRight, languageIndex);
-                CgpDataSharingCommHelper.addIntToBuffer(ERROR_BUSY, recipeGroup.packet, packetHeaderSize);
-                responsePacket = recipeGroup.packet;
+        else if ((operationID != (byte)OPERATION_LIST) && (operationID != (byte)OPERATION_GETINGLABELS) && (operationID != (byte)OPERATION_GETGROUPLABELS)) {
+            synchronized (recipeGroup) {
+                if (recipeGroup.isBusy()) {
+                    // operation returning int is a single packet where errorID is returned.
+                    recipeGroup.packet = initializeNewPacket(packetHeaderSize + 4, (byte)STATUS_OK, recipeGroupID, recipeID, accessRight, languageIndex);
+                    CgpDataSharingCommHelper.addIntToBuffer(ERROR_BUSY, recipeGroup.packet, packetHeaderSize);
+                    responsePacket = recipeGroup.packet;
+                }
+                else recipeGroup.setBusy(true);
             }
         }
         else {
@@ -243,26 +246,28 @@ public class CgpBaseRecipeGroup implements IgpDataChangeListener, IgpBlockChange
             return;
         }
 
-        recipeGroup.setBusy(true);
-
-        if ((operationID == OPERATION_LOAD) ||
-            (operationID == OPERATION_SNAPSHOT) ||
-            (operationID == OPERATION_COMPARE) || (operationID == OPERATION_SNAPANDSAVE) ||
-            (operationID == OPERATION_LOAD_THEN_SEND)) {
-            // load, snapshot, compare, snapandsave, loadthensend
-            responsePacket = recipeGroup.createPacketForGetIngredientValues(recipeGroupID, recipeID, accessRight, languageIndex, operationID, request, recIndex);
+        try {
+            if ((operationID == OPERATION_LOAD) ||
+                (operationID == OPERATION_SNAPSHOT) ||
+                (operationID == OPERATION_COMPARE) || (operationID == OPERATION_SNAPANDSAVE) ||
+                (operationID == OPERATION_LOAD_THEN_SEND)) {
+                // load, snapshot, compare, snapandsave, loadthensend
+                responsePacket = recipeGroup.createPacketForGetIngredientValues(recipeGroupID, recipeID, accessRight, languageIndex, operationID, request, recIndex);
+            }
+            else if ((operationID == OPERATION_SAVE) || (operationID == OPERATION_SEND)) {
+                // save and send
+                responsePacket = recipeGroup.createPacketForSendOrSaveIngredients(recipeGroupID, accessRight, recipeID, languageIndex, operationID, request, recIndex);
+            }
+            else if (operationID == OPERATION_DELETE) {
+                responsePacket = recipeGroup.createPacketForDeleteRecipe(recipeGroupID, recipeID, accessRight, languageIndex, operationID);
+            }
+            else if (operationID == OPERATION_CREATE) {
+                responsePacket = recipeGroup.createPacketForCreateNewRecipe(recipeGroupID, recipeID, accessRight, languageIndex, operationID);
+            }
         }
-        else if ((operationID == OPERATION_SAVE) || (operationID == OPERATION_SEND)) {
-            // save and send
-            responsePacket = recipeGroup.createPacketForSendOrSaveIngredients(recipeGroupID, accessRight, recipeID, languageIndex, operationID, request, recIndex);
+        finally {
+            recipeGroup.setBusy(false);
         }
-        else if (operationID == OPERATION_DELETE) {
-            responsePacket = recipeGroup.createPacketForDeleteRecipe(recipeGroupID, recipeID, accessRight, languageIndex, operationID);
-        }
-        else if (operationID == OPERATION_CREATE) {
-            responsePacket = recipeGroup.createPacketForCreateNewRecipe(recipeGroupID, recipeID, accessRight, languageIndex, operationID);
-        }
-        recipeGroup.setBusy(false);
         if (responsePacket != null) {
             CgpTagEventManager.writeBytes(driverID, connectionID, responsePacket);
         }
@@ -371,6 +376,7 @@ public class CgpBaseRecipeGroup implements IgpDataChangeListener, IgpBlockChange
             if (!label.equalsIgnoreCase("")) group.setRecipeLabel(recipeID, label, languageIndex);
             errorID = group.saveRecipe(recipeID, accessRight, surplusSave, languageIndex);
         }
+        int recipeAccessRight = curRecipeAccessRight;
         group.popState();
         if (errorID != ERROR_OK) {
             // operation returning int is a single packet where errorID is returned.
@@ -411,7 +417,7 @@ public class CgpBaseRecipeGroup implements IgpDataChangeListener, IgpBlockChange
         }
         packet = initializeNewPacket(recIndex, operationID, recipeGroupID, recipeID, accessRight, languageIndex);
         CgpDataSharingCommHelper.addIntToBuffer(errorID, packet, packetHeaderSize);
-        CgpDataSharingCommHelper.addIntToBuffer(curRecipeAccessRight, packet, packetHeaderSize + CgpDataSharingCommHelper.sizeOfIntInBytes());
+        CgpDataSharingCommHelper.addIntToBuffer(recipeAccessRight, packet, packetHeaderSize + CgpDataSharingCommHelper.sizeOfIntInBytes());
         CgpDataSharingCommHelper.addIntToBuffer(ingredientNames.length, packet, packetHeaderSize + 2 * CgpDataSharingCommHelper.sizeOfIntInBytes());
         for (int i=0; i < ingredientNames.length; i++) {
             CgpDataSharingCommHelper.addStringToBuffer(ingredientNames[i], packet, rollingRecIndices[i * 6]);
