@@ -370,6 +370,7 @@ public class CgpCommManager
 		// the tag list in small groups.
 		//
 		int[] tagIDs = new int[CGP_DEMAND_UPDATE_MAX];
+		int[] tagIndexes = new int[CGP_DEMAND_UPDATE_MAX];
 
 		// Sends tags in groups of at most CGP_DEMAND_UPDATE_MAX. For example, 120 tags go as 50,
 		// 50 and 20.
@@ -392,6 +393,7 @@ public class CgpCommManager
 				if (tags[i + k].isIOTag() && tags[i + k].tagId > 0)
 				{
 					tagIDs[j] = tags[i + k].tagId;
+					tagIndexes[j] = i + k;
 					j++;
 				}
 			}
@@ -423,11 +425,10 @@ public class CgpCommManager
 					int n = 0;
 					for (int k = 0; k < j; k++)
 					{
-						// Fills r from index 0 using tags indexed from the start of the whole
-						// array, not from offset i.
+						// Fills r from index 0 using the tags that were sent in this group.
 						if (tagIDs[k] >= 1)
 						{
-							r[n] = tags[k];
+							r[n] = tags[tagIndexes[k]];
 							n++;
 						}
 					}
@@ -504,9 +505,9 @@ public class CgpCommManager
 				indirectOffsetTags[i] = CgpTagDB.tagDB.getTag( indirectTagIDs[i] );
 			}
 		}
-		// Passes false so this inner update does not recurse into indirect handling. A non-null
+		// Passes false so this inner update does not recurse into indirect handling. A null
 		// result makes this method return false.
-		if( demandUpdateImpl(indirectOffsetTags, false) != null )
+		if( demandUpdateImpl(indirectOffsetTags, false) == null )
 		{
 			return false;
 		}
