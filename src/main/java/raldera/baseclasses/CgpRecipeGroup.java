@@ -984,13 +984,13 @@ public class CgpRecipeGroup extends CgpBaseRecipeGroup
             else
             {
                 notifyObservers(4);
-                final int savedRecipeAccessRight = recipeFile.getAccessRightForRecipe(currentRecipeID);
-                // For operation 10 the check uses the group's accessRight field, not
-                // operationAccessRight, against the current recipe's saved right.
+                final int savedRecipeAccessRight = recipeFile.getAccessRightForRecipe(operationExtData);
+                // For operation 10 the check uses operationAccessRight against the saved right of
+                // the target recipe.
                 if (savedRecipeAccessRight >= 0)
                 {
                     // A negative value means the recipe does not exist yet.
-                    if ((savedRecipeAccessRight & accessRight) != savedRecipeAccessRight)
+                    if ((savedRecipeAccessRight & operationAccessRight) != savedRecipeAccessRight)
                     {
                         addValue = 256;
                     }
