@@ -71,6 +71,7 @@ public abstract class CgpReferenceTag extends CgpTag implements IgpDataChangeLis
 		referenceTags.add(this);
 		this.factory = factory;
 		this.factoryID = factoryID;
+		if(indexTag != null) indexTag.addEventListener(this, 0, contextId);
 		this.attachToDynamicTag();
 	}
 	
@@ -85,7 +86,7 @@ public abstract class CgpReferenceTag extends CgpTag implements IgpDataChangeLis
 		// resolved again.
 		if(tag != this.referenceTag) {
 			//we have detected an index change, so re-resolve the reference tag
-			referenceTag.removeEventListener(this, 0, contextId);
+			if(referenceTag != null) referenceTag.removeEventListener(this, 0, contextId);
 			attachToDynamicTag();
 		}
 
