@@ -565,6 +565,9 @@ public class CgpRemoteRecipeGroup extends CgpBaseRecipeGroup{
 		if (!checkOperationValidity(operation)) 
 			return 16;
 
+		if (operation==NO_OPERATION)
+			return 0;
+
 		// busy is set before sending and cleared only by a reply handler, by a failed save
 		// packing, or by a connection change.
 		busy = true;
@@ -629,8 +632,10 @@ public class CgpRemoteRecipeGroup extends CgpBaseRecipeGroup{
 
 	public void reInitialize() {
 		setBusy(false);
-		recipeControl.getStatusTag().write(0);	//idle
-		recipeControl.getErrorTag().write(0);	//no error
+		if (recipeControl!=null) {
+			recipeControl.getStatusTag().write(0);	//idle
+			recipeControl.getErrorTag().write(0);	//no error
+		}
 		notifyObservers(8);
 	}
 
