@@ -938,11 +938,11 @@ public abstract class CgpTag implements AllocateStatic
 	 */
 	public void addEventListener(IgpDataChangeListener l, Object groupID)
 	{
-		// Always uses element 0. If listeners is still null, this creates a one-slot table; a
-		// later indexed add with idx above 0 would then overrun it. groupID must be an Integer or
+		// Always uses element 0. If listeners is still null, this creates the table with one slot
+		// per array element, as the indexed add does. groupID must be an Integer or
 		// the cast throws.
 		if (listeners == null)
-			listeners = new ElementDependency[1];
+			listeners = new ElementDependency[arraySize];
 
 		if (listeners[0] == null)
 			listeners[0] = new ElementDependency();
