@@ -511,9 +511,15 @@ public class CgpTagEventManager extends CgpThread
 
         if(cmd == PACKED_WRITE_OBJECT) {
           int pos = 0;
+          if(adata.length < 2)
+            return;
           int numMsgs = ((adata[pos++] & 0XFF) << 8) | (adata[pos++] & 0XFF);
           for(int j = 0; j < numMsgs; j++) {
+            if(adata.length - pos < 2)
+              break;
             int len = ((adata[pos++] & 0XFF) << 8) | (adata[pos++] & 0XFF);
+            if(len > adata.length - pos)
+              break;
             byte [] msg = new byte[len];
             System.arraycopy(adata, pos, msg, 0, len); pos += len;
             onPostByteArrayCompleted(driverID, connectID, msg);
