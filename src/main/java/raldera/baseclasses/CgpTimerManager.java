@@ -74,6 +74,9 @@ public class CgpTimerManager
 	    if( currentScriptContext == null )
 	    {
             currentScriptContext = new Hashtable();
+            synchronized( scriptLists ){
+                scriptLists.add(currentScriptContext);
+            }
             contextListener.saveContext( currentScriptContext );	// hand the new context to the listener
 	    }
 	}
@@ -208,8 +211,7 @@ public class CgpTimerManager
 		    m = new CgpScriptMonitor( time, tmpSchedule.intValue() ); 
 		}
 
-		// Stored under the clamped period, so removeTimerScript finds it only when given that same
-		// clamped value.
+		// Stored under the clamped period; removeTimerScript clamps the period the same way.
 		cl.put( new Integer( time ), m ); 
 		m.initiate();						
 	    }								
@@ -241,8 +243,9 @@ public class CgpTimerManager
 
 
 	Object m;
-	// The period is not clamped here, so a script added with a period below minPeriod is not found
-	// and false is returned.
+	// The period is clamped as in addTimerScript, so the monitor stored under it is found.
+	if( theTime < minPeriod )
+	    theTime = minPeriod;
 	m = ((Hashtable)context).get(new Integer( theTime ));
 	if( m == null )
 	    return false;
