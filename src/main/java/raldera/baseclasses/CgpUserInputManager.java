@@ -536,7 +536,7 @@ public class CgpUserInputManager extends CgpThread
         // A press from a mouse while the global cursor is hidden only shows the cursor
         if( (pointerInfo & POINTER_MOUSENO_MASK) != 0 )
         {
-            if( CgpSystem.globalCursor.isHidden() )
+            if( CgpSystem.globalCursor != null && CgpSystem.globalCursor.isHidden() )
             {
                 CgpSystem.globalCursor.setHideCursor(false);
                 return;
