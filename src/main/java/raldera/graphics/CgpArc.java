@@ -369,9 +369,8 @@ public class CgpArc extends CgpGraphics {
 
     int middleX = calculateCenter(EX1, EX2);
 	int middleY = calculateCenter(EY1, EY2);
-	// The horizontal semi-axis comes from the original bounding box while the vertical one comes
-	// from the original ellipse.
-	int a = (originalX2 - originalX1) / 2;
+	// Both semi-axes come from the original ellipse.
+	int a = (origEX2 - origEX1) / 2;
 	int b = (origEY2- origEY1) / 2;
 	int a2 = a * a;
 	int b2 = b * b;
@@ -398,7 +397,7 @@ public class CgpArc extends CgpGraphics {
 		  // Intersection of the line y = x·tan(p) with the ellipse: dx = ab/√(b² + a²tan²), and dy
 		  // is then found from the ellipse equation. Both are magnitudes, and the quadrant sets
 		  // their signs.
-		  dx = Math.sqrt( (double) (a2*b2) / c2);
+		  dx = Math.sqrt( (double) a2 * b2 / c2);
 		  dy = b * Math.sqrt(1 - ((dx*dx)/(double)a2));
 
 		  // The quadrant limits are π/2, π and 3π/2 in milliradians (about 1570.8, 3141.6 and
@@ -436,7 +435,7 @@ public class CgpArc extends CgpGraphics {
 
 		  c1 = Math.tan((double) p1 / (double) 1000);
 		  c2 = b2 + (a2 * (c1 * c1));
-		  dx = Math.sqrt( (double) (a2*b2) / c2);
+		  dx = Math.sqrt( (double) a2 * b2 / c2);
 		  dy = b * Math.sqrt(1 - ((dx*dx)/(double)a2));
 
 		  if (p1 <= Math.PI*500) {  // 1.Quadrant
