@@ -1412,8 +1412,8 @@ public abstract class CgpBaseTrendGraph extends CgpSmartObject implements IgpDat
     {
  		for (int i = 0; i < internalNumChannels; i++)
  		{
- 			IgpHdaHistorian hist = channelTags[i].getHistorian();
- 			if (hist != null && (hist == historian) )
+ 			IgpHdaHistorian hist = (channelTags[i] != null) ? channelTags[i].getHistorian() : null;
+ 			if (hist != null && (hist == historian) && (outstandingRequests & (1 << i)) > 0)
  			{
  				outstandingRequests &= (0xFFFF - (1 << i));
  				// If the fastest channel has no data, the sample rate is chosen again from the
@@ -1426,6 +1426,7 @@ public abstract class CgpBaseTrendGraph extends CgpSmartObject implements IgpDat
  					CgpWindow.findWindowGivenContext(contextID).redrawBackground = true;
  					setDirty(true);
  				}
+ 				break;
  			}
  		}
     }
@@ -1451,7 +1452,7 @@ public abstract class CgpBaseTrendGraph extends CgpSmartObject implements IgpDat
 		trendGraphList.remove(this);
 		for (int i = 0; i < internalNumChannels; i++)
 		{
-			IgpHdaHistorian historian = channelTags[i].getHistorian();
+			IgpHdaHistorian historian = (channelTags[i] != null) ? channelTags[i].getHistorian() : null;
 			if (historian != null)
 				historian.removeDataCollectedListener(this);
 		}
