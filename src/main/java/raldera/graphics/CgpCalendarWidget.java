@@ -343,7 +343,7 @@ public class CgpCalendarWidget extends CgpSmartObject {
     }
 
     /**
-     * While hidden nothing is drawn, but pointer presses are still handled.
+     * While hidden nothing is drawn and pointer presses are not handled.
      */
     public void draw(int io) {
         if (visible) {
@@ -448,6 +448,9 @@ public class CgpCalendarWidget extends CgpSmartObject {
     }
 
     public boolean onPointerPress(CgpPointerEvent cpe) {
+        if (!visible) {
+            return false;
+        }
         CgpArea a = cpe.getArea();
         CgpArea rectDaysArea = rectDays.getBoundingArea();
         CgpArea rectAddMonthArea = rectAddMonth.getBoundingArea();
