@@ -113,7 +113,7 @@ public class CgpCanvas
 		// NaN and infinite values are dropped silently, so nothing is drawn and the native float
 		// renderer never receives a value it cannot format.
 		if (!Float.isNaN(number) && !Float.isInfinite(number))
-			nativeDrawFloat(number, x, width, height, isInteger, y, textFormat, decPoint, color, textFmt, linesSpace, frameColor, font);
+			nativeDrawFloat(number, x, y, width, isInteger, height, textFormat, decPoint, color, textFmt, linesSpace, frameColor, font);
 	}
 
 	public void drawNumber (float f, int x, int y, int textAlign, boolean negative, boolean zeros, int decimal, int width, int height, int color, int textFmt, int lineSpace, CgpFont font)
