@@ -209,6 +209,7 @@ public class CgpClassicTrend extends CgpBaseTrendGraph implements IgpClassShutdo
     dataAxisScaleEnabled = true;
     this.dataAxisScaleDivisions = dataAxisScaleDivisions;
     this.dataAxisScaleLineColor = dataAxisScaleLineColor;
+    labels = null;
   }
 
   public void setDataAxisGridLine(int dataAxisGridSpacing, int dataAxisGridLineColor)
@@ -297,6 +298,7 @@ public class CgpClassicTrend extends CgpBaseTrendGraph implements IgpClassShutdo
   public void setDataAxisScaleDivisions(int dataAxisScaleDivisions)
   {
     this.dataAxisScaleDivisions = dataAxisScaleDivisions;
+    labels = null;
   }
 
   public void setTimeAxisScaleDivisions(int timeAxisScaleDivisions)
