@@ -30,13 +30,14 @@ public class CgpComplexObj	extends CgpGraphics
 	{
 		// The shift is stored first and then added to each child's own shift, so children keep
 		// their own offset plus the parent's.
+		int dh=h_-shiftX, dv=v_-shiftY;
 		shiftX=h_;		shiftY=v_;
 		// Verschiebung der in der CgpComplexOBJ enthaltenen Grafikobjekte
 		if (graphics!=null)
 		{
 			for (int i=0; i<graphics.length; i++)
 			{
-				graphics [i].shift (shiftX+graphics [i].shiftX, shiftY+graphics [i].shiftY);
+				graphics [i].shift (dh+graphics [i].shiftX, dv+graphics [i].shiftY);
 			}
 		}
 		// This goes back through move with the current horizontal offset so the coordinates, the
@@ -57,8 +58,8 @@ public class CgpComplexObj	extends CgpGraphics
 	/* Returns this Graphic object's number of Graphic objects */
 	public int getGraphicLength ()
 	{
-		// Unlike getGraphic there is no null check, so this throws if graphics is null.
-		return graphics.length;
+		// Like getGraphic, a missing array is treated as having no objects.
+		return graphics==null ? 0 : graphics.length;
 	}
 
 	/* returns the animations of the complex object */
