@@ -105,14 +105,14 @@ public class CgpDoubleLineListBox extends CgpListBox {
 					tmpII = ii;
 					tmpCurLen = rowData[i].length;			
 					// When an image column exists, columns after it map back to rowData indices by
-					// subtracting imagePos + 1.
+					// subtracting one, for the image column only.
 					if(imagePos != -1) {
 						if (tmpII > imagePos)
-							tmpII = tmpII - (imagePos+1);
+							tmpII = tmpII - 1;
 					}
-					// The last rowData entry is the message, drawn by drawMessageForRow, so ii <
+					// The last rowData entry is the message, drawn by drawMessageForRow, so tmpII <
 					// tmpCurLen - 1 keeps it out of the data line.
-					if (rowData[i] != null && tmpCurLen > tmpII && ii < tmpCurLen - 1) {
+					if (rowData[i] != null && tmpCurLen > tmpII && tmpII < tmpCurLen - 1) {
 						g.drawStringWithBorder(transparentColor, textColor, transparentColor,
 								transparentColor, 1, 1, rowData[i][tmpII], colX, fontY,
 								columnWidths[ii] - 5, messageBaseHeight, 0, 0, 0, 0, 0,
@@ -156,7 +156,7 @@ public class CgpDoubleLineListBox extends CgpListBox {
 		if (imagePos != -1)
 		{
 			if (colNum > imagePos)
-				colNum = colNum - (imagePos + 1);
+				colNum = colNum - 1;
 		}
 		// Blink speeds of 350 and 700 follow the fast and slow blink states; any other nonzero
 		// speed draws the off state every time.
