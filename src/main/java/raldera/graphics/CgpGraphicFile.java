@@ -67,8 +67,8 @@ public class CgpGraphicFile extends CgpGraphics {
         CgpImageCacheElt elt;
         if (imageCache != null) {
             enum1 = imageCache.elements();
-            // On any failure the whole map is cleared and the loop stops; cacheSize is not reset
-            // here.
+            // On any failure the loop stops; the whole map is cleared and cacheSize is reset
+            // afterwards.
             while (enum1 != null && enum1.hasMoreElements()) {
                 try {
                     elt = (CgpImageCacheElt) enum1.nextElement();
@@ -79,6 +79,8 @@ public class CgpGraphicFile extends CgpGraphics {
                 }
 
             }
+            imageCache.clear();
+            cacheSize = 0;
         }
     }
 
