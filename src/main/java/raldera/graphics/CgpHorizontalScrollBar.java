@@ -366,9 +366,8 @@ public class CgpHorizontalScrollBar extends CgpScrollBar {
 	int scrollAreaLength = getScrollAreaLength();
 
         this.scrollPageSize = size;
-        // totalWidth must already be set, by setScrollParams or setColumnWidths, or this divides
-        // by zero.
-        thumbWidth = (int)(java.lang.Math.floor((float)size/totalWidth * (float)scrollAreaLength));
+        // totalSize must be non-zero, or this divides by zero.
+        thumbWidth = (int)(java.lang.Math.floor((float)size/totalSize * (float)scrollAreaLength));
 
 	int extraTemp =  size < totalSize ?totalSize - size: 0;
 	
@@ -377,7 +376,7 @@ public class CgpHorizontalScrollBar extends CgpScrollBar {
             extraTemp = 1;
         extra = extraTemp;
 
-	scrollValue  = (scrollAreaLength*SCROLL_ARROW_INCREMENT)/totalWidth;
+	scrollValue  = (scrollAreaLength*SCROLL_ARROW_INCREMENT)/totalSize;
 
 	// The thumb is at least 5 pixels wide and no wider than the thumb area.
 	if(thumbWidth<5){
