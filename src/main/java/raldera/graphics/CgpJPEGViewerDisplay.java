@@ -106,7 +106,7 @@ public class CgpJPEGViewerDisplay extends CgpSmartObject {
      */
     public void onInit()
     {
-      if(keypad!=null)
+      if(popupKeypad)
       {
         for(CgpWindow window = CgpWindow.getFirstWindow();window!=null;window = window.getNextWindow())
         {
