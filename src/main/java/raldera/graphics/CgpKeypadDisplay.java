@@ -908,6 +908,8 @@ public class CgpKeypadDisplay extends CgpSmartObject implements IgpClassShutdown
             // The animation index starts from the tag's current value.
             stringValueAnimationIndex = inputTag.getIntValue(0);
         } // if
+        else
+            stringValueAnimation = null;
 
         if (keypad != null)
             keypad.show(x1, y1, x2, y2, inputTag, integerType, decimalsRequired);
@@ -949,7 +951,7 @@ public class CgpKeypadDisplay extends CgpSmartObject implements IgpClassShutdown
                      int decimalsRequired, int x1, int y1, int x2, int y2, boolean autoAccelerateIncrements)
     {
         // The password form starts empty, with no tag, status tag or tab order; passwordMode stays
-        // on until hide with a keypad.
+        // on until the next hide.
         hide();
         this.autoAccelerateIncrements = autoAccelerateIncrements;
         resetDecimal = false;
@@ -1198,9 +1200,9 @@ public class CgpKeypadDisplay extends CgpSmartObject implements IgpClassShutdown
             ((CgpTag)CgpTagDB._InputStatus).write(0);
 
         isShown = false;
+        passwordMode = false;
         if (keypad != null)
         {
-            passwordMode = false;
             CgpPanel.removeAlwaysOnTop(keypad);
             keypad.hide();
         } // if
@@ -2061,7 +2063,7 @@ public class CgpKeypadDisplay extends CgpSmartObject implements IgpClassShutdown
         	    a = lowerCase.charAt(i);
                 if ((a >= '0' && a <= '9') ||
                     (a >= 'a' && a <= 'z'))
-                    valid = true;
+                    continue;
                 else
                 {
                     valid = false;
@@ -2169,7 +2171,7 @@ public class CgpKeypadDisplay extends CgpSmartObject implements IgpClassShutdown
     protected void notifyAnimationListeners()
     {
         // Check access rights of the tag.
-        if ((inputTag.getAccessRights() & 2) == 0x00)
+        if (inputTag == null || (inputTag.getAccessRights() & 2) == 0x00)
             return;
         if (inputTag.getTagDataQuality() == 0)
         {
