@@ -676,10 +676,10 @@ public class CgpListBox extends CgpSmartObject implements IgpListBox {
                int pos = j;
                int tmp2 = rowData[row].length;
                // Data columns after the image column are shifted because rowData holds no entry
-               // for the icon. With imagePos 1, column 3 reads rowData index 1. This shift
-               // subtracts imagePos+1, so it also removes the columns before the image column.
+               // for the icon. With imagePos 1, column 3 reads rowData index 2. This shift
+               // subtracts one, for the image column only.
                if ((imagePos != -1) && (pos > imagePos)) {
-                  pos -= imagePos + 1;
+                  pos -= 1;
                }
                if (rowData[row] != null) {
                   // Text is drawn when blink speed is 0, or at speeds 350 and 700 only during the
@@ -1475,9 +1475,8 @@ public class CgpListBox extends CgpSmartObject implements IgpListBox {
       // the frame.
       yposition = yStart + (titleRowHeight + (int) (rulerWidth / 2.0F + frameWidth / 2) + -titleHeight) / 2;
       CgpArea old = theGc.getClipBounds();
-      // The clip width subtracts x1 as well as the indent and ruler. This matches x2-x1+1 only for
-      // a list starting at x 0.
-      theGc.setClip(x1 + indent + rulerWidth, yposition, (x2 - x1 + 1) - (x1 + indent + rulerWidth), titleHeight);
+      // The clip runs from after the indent and ruler to the right edge of the list.
+      theGc.setClip(x1 + indent + rulerWidth, yposition, (x2 - x1 + 1) - (indent + rulerWidth), titleHeight);
       for (int j = startColumn; j < titles.length; j++) {
          int nTmpStartColWidth = ((j == startColumn) && (remainderStartColWidth >= 0)) ? remainderStartColWidth : 0;
 
