@@ -30,7 +30,7 @@ public class CgpMLText extends CgpText
 	{
 		this.languageID = languageID;
 		if ((type == TYPE_STATIC_TEXT) && (this.languageID >= 0))
-			data = stringDBList[this.languageID].strings[stringID];
+			changeValue(stringDBList[this.languageID].strings[stringID]);
 	}
 	
 	public void changeValue(String newData)
