@@ -578,7 +578,7 @@ public class CgpNumericDisplay extends CgpSmartObject {
             } else // False
             {
                 if (blinkMode == true) {
-                    setBlinking();
+                    clearBlinking();
                 }
                 blinkMode = false;
             }
@@ -891,10 +891,9 @@ public class CgpNumericDisplay extends CgpSmartObject {
             return moveDecimal(valWithRound, times, minDecimalplaces);
         }
 
-        // The search uses the locale decimal symbol, but Double.toString always writes '.', so
-        // when the two differ this block is skipped and the string is returned unrounded in
-        // length.
-        int decimal = valWithRound.indexOf(CgpLocater.Decimal_Symbol);
+        // Double.toString always writes '.', so that is searched for, and the locale decimal
+        // symbol is written in its place below.
+        int decimal = valWithRound.indexOf('.');
         if (decimal != -1) {
             afterDec = valWithRound.substring(decimal + 1);
             if (afterDec.length() > decimalPlaces) {
@@ -923,7 +922,7 @@ public class CgpNumericDisplay extends CgpSmartObject {
     private static final String moveDecimal(String val, int times, int maxLen) {
         StringBuffer result = new StringBuffer();
         boolean negative = false;
-        int lastDecimal = val.lastIndexOf(CgpLocater.Decimal_Symbol);
+        int lastDecimal = val.lastIndexOf('.');
         int scientific = val.toUpperCase().lastIndexOf("E");
         if (scientific == -1) {
             scientific = val.length();
