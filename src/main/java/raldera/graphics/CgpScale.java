@@ -52,10 +52,10 @@ public class CgpScale extends CgpGraphics {
 	
 	public void resize(int percent, byte anchor) {
 		if (arcOrLine) {
-			// The radius is halved before scaling. For example, 80 at 50 percent gives 80 / 2 * 50
-			// / 100 = 20, which is a quarter of the original.
-			inRadius = originalInRadius / 2 * percent / 100;
-			outRadius = originalOutRadius / 2 * percent / 100;
+			// The radius is scaled by the percentage. For example, 80 at 50 percent gives 80 * 50
+			// / 100 = 40, which is half of the original.
+			inRadius = originalInRadius * percent / 100;
+			outRadius = originalOutRadius * percent / 100;
 			super.resize(percent, anchor);			
 		} else {
 			super.resize(percent, anchor);
