@@ -231,12 +231,12 @@ public abstract class CgpScrollBar extends CgpSmartObject implements CgpUserEven
 	 * Constructs a new scroll bar, optionally drawing page arrows.
 	 */
 	public CgpScrollBar(int x1, int y1, int x2, int y2, int borderColor, int bgColor, int fgColor, int arrowColor, boolean drawPageArrows, int scrollPageSize, int statusFlag) {
-		// This constructor does not store borderColor, so borderColor stays 0 unless a subclass
-		// sets it. Neither constructor uses scrollPageSize.
+		// Neither constructor uses scrollPageSize.
 		super(x1, y1, x2, y2, 0, statusFlag);
 
 		observers = new Vector();
 		this.drawPageArrows = drawPageArrows;
+		this.borderColor = borderColor;
 		this.fgColor = fgColor;
 		this.bgColor = bgColor;
 		this.arrowColor = arrowColor;
