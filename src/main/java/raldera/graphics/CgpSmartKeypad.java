@@ -422,9 +422,9 @@ public  class CgpSmartKeypad extends CgpSmartObject{
             if (tmp != null) {
             	// Skips the system window, the window owning this keypad's container, and any
             	// window with a kind above zero, to find one that may be closed to make room. If
-            	// the walk runs off the list, getNextWindow presumably returns null and the next
-            	// loop test would fail on it.
-            	while (tmp.equals(CgpSystem.systemWindow) || tmp.equals(cgpWindow) || tmp.getWinKind() > 0) {
+            	// the walk runs off the list, getNextWindow presumably returns null and the walk
+            	// stops with nothing closed.
+            	while (tmp != null && (tmp.equals(CgpSystem.systemWindow) || tmp.equals(cgpWindow) || tmp.getWinKind() > 0)) {
             		tmp = tmp.getNextWindow();
             	}
     	        if (tmp != null) {
@@ -546,7 +546,7 @@ public  class CgpSmartKeypad extends CgpSmartObject{
             //Either no room for keypad, or sub's need to close for another to open
             tmp = CgpWindow.getFirstWindow();
             if (tmp != null) {
-            	while (tmp.equals(CgpSystem.systemWindow) || tmp.equals(cgpWindow) || tmp.getWinKind() > 0) {
+            	while (tmp != null && (tmp.equals(CgpSystem.systemWindow) || tmp.equals(cgpWindow) || tmp.getWinKind() > 0)) {
             		tmp = tmp.getNextWindow();
             	}
     	        if (tmp != null) {
