@@ -500,7 +500,7 @@ public class CgpSmartObject extends CgpComplexObj
 		// The event is built from the rectangle stored by the last objectTouched, not from the
 		// arguments.
 		updateLastPositions();
-		if (onPointerPress(new CgpPointerEvent(Y, touchx1, touchy1, touchx2, touchy2))) {
+		if (onPointerPress(new CgpPointerEvent(0, touchx1, touchy1, touchx2, touchy2))) {
 			// Bounds are recomputed because the handler may have moved or resized members.
 			updateBoundingRectangle();
 			setDirty(true);
@@ -646,6 +646,7 @@ public class CgpSmartObject extends CgpComplexObj
 	{
 		super(x1, y1, x2, y2, flag);
 		this.contextID = contextID;
+		this.container = container;
 		// Every instance registers for class shutdown so the shared timer state is reset.
 		CgpStartup.addClassShutdownListener(this);
 	}
