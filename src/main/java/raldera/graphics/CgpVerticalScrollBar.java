@@ -132,7 +132,7 @@ public class CgpVerticalScrollBar extends CgpScrollBar
   if ( !inited )
       {
           //the thumb area lies between the first and last arrow areas
-          pointerRect = new CgpArea(x1, y1+size, x2, y2-size);
+          pointerRect = new CgpArea(x1, firstArrow.bottom, x2, secondArrow.top);
           // move() measures the thumb offset from this value.
           originalThumbStart = firstArrow.bottom;
           inited = true;
