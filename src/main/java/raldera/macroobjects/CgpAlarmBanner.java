@@ -118,6 +118,9 @@ public class CgpAlarmBanner extends CgpBaseAlarmBanner {
     y2 = y;
     this.y = y1;
     height = y2 - y1 + 1;
+    ay = (y2 - y1 - 19) / 2;
+    if (ay < 0) ay = 0;
+    moveButtonArea.set(x2 - 40, y1 + ay, x2, y1 + ay + 20);
     // ft 0 keeps the language font; otherwise a copy with height ft.
     if (ft == 0) {
       curFont = font[langID];
