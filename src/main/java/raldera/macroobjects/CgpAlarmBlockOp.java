@@ -56,6 +56,7 @@ public static final int MAINTENANCE_MODE_ERROR = 0x40;
 	private int currentLanguageToUse; // this is a temp value that will get the language to use for the block
 	private int controlValue; // this will store the control value for the trigger tag
 	private int lastControlValue = -1; // the control value seen at the previous data change
+	private int runControlValue; // the control value that started the current output thread
 	private int displayMode; // the snapshot mode used for the current output
 	private boolean running = false;
 	private byte errorHandle; // Handle to access the errors
@@ -110,6 +111,7 @@ public static final int MAINTENANCE_MODE_ERROR = 0x40;
 	 */
 	public void run()
 	{
+		int controlValue = runControlValue;
 		for (int i =0; i<nextArray; i++)
 		{
 			currentOutput = output[i];
@@ -250,6 +252,7 @@ public static final int MAINTENANCE_MODE_ERROR = 0x40;
 					}
 					
 					// now start the thread
+					runControlValue = controlValue;
 					Thread runner = new Thread(this,"AlarmBlock");
 				    runner.setPriority(CgpStartup.TEM_PRIORITY);
 					runner.start();
