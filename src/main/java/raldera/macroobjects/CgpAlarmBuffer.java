@@ -126,7 +126,7 @@ public abstract class CgpAlarmBuffer implements IgpAlarmBuffer {
             TagId  =    ((buffer[index++] <<24) & 0xFF000000)
                       | ((buffer[index++] <<16) & 0x00FF0000)
                       | ((buffer[index++] << 8) & 0x0000FF00)
-                      | ((buffer[index]  ) & 0x000000FF);
+                      | ((buffer[index++]  ) & 0x000000FF);
         }
 
         if (useInt)
@@ -307,7 +307,7 @@ public abstract class CgpAlarmBuffer implements IgpAlarmBuffer {
             db[index++]= (byte)((TagId >>> 24) & 0x000000FF);
             db[index++]= (byte)((TagId >>> 16) & 0x000000FF);
             db[index++]= (byte)((TagId >>> 8 ) & 0x000000FF);
-            db[index]  = (byte)( TagId         & 0x000000FF);
+            db[index++]= (byte)( TagId         & 0x000000FF);
             
             }
         
