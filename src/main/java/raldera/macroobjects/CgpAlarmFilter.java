@@ -69,8 +69,9 @@ public class CgpAlarmFilter extends CgpSmartObject {
 	if (numberOfAlarmGroup > 6)
 	    offx = 120;	
 
-	// Unlike the branch above, this read assumes CgpConfiguration.configObj is set.
-	lastLangID = CgpConfiguration.configObj.getUserApplicationLanguage();
+	// Like the branch above, this read is skipped when CgpConfiguration.configObj is not set.
+	if (CgpConfiguration.configObj != null)
+	    lastLangID = CgpConfiguration.configObj.getUserApplicationLanguage();
 
 	font = alarmSummary.getFontArray();
 	CgpFont filterFont = getFilterFont(lastLangID);
@@ -173,6 +174,7 @@ public class CgpAlarmFilter extends CgpSmartObject {
     // Help to change the Alarm Groups on the fly:
     public boolean onVariableChange(CgpDataChangeEvent event){
 	// Change alarm groups according to the user language:
+	if (CgpConfiguration.configObj == null) return true;
 	int newLangID = CgpConfiguration.configObj.getUserApplicationLanguage();
 	if (newLangID != lastLangID){
 	    lastLangID = newLangID;
