@@ -508,9 +508,8 @@ public class CgpAlarmFormatter {
     }
     if (headerFlags[4]) {
       curString = "UnackStateCount:  "+unit.getStateCount((byte) 3);
-      // hdrCount is not incremented here, so this field is overwritten by nothing and counted by
-      // hdrCount only if incremented elsewhere.
-      hdrTitle[hdrCount] = curString;
+      // hdrCount is incremented here, so this field is counted like the ones above.
+      hdrTitle[hdrCount++] = curString;
       hasData = true;
     }
    
