@@ -294,9 +294,14 @@ public class CgpAlarmGroup extends CgpBaseAlarmGroup implements IgpDataChangeLis
 			return;
 		}
 		list.remove(listener);
-		// Any one list becoming empty clears the flag for all modes.
+		// The flag is cleared only when no mode has a delayed listener left.
 		if (list.size() == 0) {
 			delayedListenerHasBeenAdded = false;
+			for (int i = 0; i < 3; i++) {
+				if (delayedListenerList[i] != null && delayedListenerList[i].size() > 0) {
+					delayedListenerHasBeenAdded = true;
+				}
+			}
 		}
 	}
 
@@ -829,14 +834,15 @@ public class CgpAlarmGroup extends CgpBaseAlarmGroup implements IgpDataChangeLis
 		}
 
 		if (tempID != -1) {
+			int startMillis = CgpScriptWatchdog.start(CgpScript.getWatchdogTime());
 			try {
-				int startMillis = CgpScriptWatchdog.start(CgpScript.getWatchdogTime());
 				CgpExpressionServer.expressionServer.executeExpression(tempID);
 				CgpScriptWatchdog.reset(startMillis);
 			} catch (ThreadDeath td) {
 				CgpSystem.setError("SCRIPT_ERROR_TAKING_TOO_MUCH_TIME", CgpSystem.configureErrorHandling("SharedMessages.txt"));
 				CgpSystem.outputError(" " + referencedTag + " Alarm Trigger");
 			} catch (Exception e) {
+				CgpScriptWatchdog.reset(startMillis);
 				CgpSystem.setError("APPLICATION_SCRIPT_ERROR", CgpSystem.configureErrorHandling("SharedMessages.txt"));
 				CgpSystem.outputError(" " + e);
 			}
@@ -971,8 +977,8 @@ public class CgpAlarmGroup extends CgpBaseAlarmGroup implements IgpDataChangeLis
                 for (int i = headPosition[0]; i < maxCountsPlusActive; i++) {
                     object = mybufferPlusActive[i % bufferSizePlusActive];
 
-	            object.ackTime = CgpSystem.getEpochTime();
 	            if(needToAck2.get(object.TagId)) {
+	                object.ackTime = CgpSystem.getEpochTime();
 	                if(object.byState == 4) {
                             toBeProcessed[0].set(object.TagId);
 	                } else {
@@ -1207,7 +1213,7 @@ public class CgpAlarmGroup extends CgpBaseAlarmGroup implements IgpDataChangeLis
     }
     
     public int ackAll() {
-	return ackAllForActive(false);
+	return ackAll(0, false);
     }
     
     public int ackAll(int displayMode) {
@@ -1347,7 +1353,7 @@ public class CgpAlarmGroup extends CgpBaseAlarmGroup implements IgpDataChangeLis
     /**
      * Removes at most one entry, the first with a matching ID that meets the delete type.
      */
-    public boolean deleteByID(int displayMode, int deleteType, int id) {
+    public synchronized boolean deleteByID(int displayMode, int deleteType, int id) {
             CgpAlarmBuffer object;
             CgpAlarmBuffer[] mybuffer = buffer[displayMode];
             int bufferSize = this.bufferSize[displayMode];
@@ -1501,7 +1507,7 @@ public class CgpAlarmGroup extends CgpBaseAlarmGroup implements IgpDataChangeLis
 	/**
 	 * Scans the whole buffer and passes the slot offset to clearOne as a list position.
 	 */
-	public boolean clearByID(int displayMode, int deleteType, int id) {
+	public synchronized boolean clearByID(int displayMode, int deleteType, int id) {
         boolean returnValue = false;
         CgpAlarmBuffer object;
 		
@@ -2584,7 +2590,7 @@ public class CgpAlarmGroup extends CgpBaseAlarmGroup implements IgpDataChangeLis
     }
 
 	/**
-	 * Indexes the raw buffer array from 0, ignoring headPosition. It returns -1 when nothing
+	 * Indexes list positions relative to headPosition. It returns -1 when nothing
 	 * matches.
 	 */
 	public int getPrevAlarmIndexForState(int displayMode, int state, int index) {
@@ -2601,7 +2607,7 @@ public class CgpAlarmGroup extends CgpBaseAlarmGroup implements IgpDataChangeLis
 			return -1;
 		
 		while(tempIndex >= 0) {
-			object = buffer[displayMode][tempIndex];
+			object = buffer[displayMode][(headPosition[displayMode] + tempIndex) % bufferSize[displayMode]];
 			if(object != null && object.byState == state) {
 				return tempIndex;
 			}
