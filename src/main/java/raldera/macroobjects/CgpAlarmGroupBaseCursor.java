@@ -121,9 +121,9 @@ public abstract class CgpAlarmGroupBaseCursor implements IgpAlarmGroupCursor {
    */
   public CgpAlarmBuffer[] getPrevNItems(int _count) {
 		
-    // The upper bound is inclusive, unlike getNextNItems, so cursorPos == numItemsInCollection
-    // passes and the first slot comes back null.
-    if (_count > 0 && (numItemsInCollection != 0) && (cursorPos >= 0 && cursorPos <= numItemsInCollection)) {
+    // The upper bound is exclusive, as in getNextNItems, so cursorPos == numItemsInCollection
+    // means no cursor and nothing is returned.
+    if (_count > 0 && (numItemsInCollection != 0) && (cursorPos >= 0 && cursorPos < numItemsInCollection)) {
       // Limit the run to the items from the cursor down to 0: cursor 2 with count 5 gives count 3
       // (positions 2, 1, 0).
       if ((cursorPos + (1 - _count)) < 0) {
