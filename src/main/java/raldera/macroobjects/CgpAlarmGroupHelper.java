@@ -536,7 +536,12 @@ public class CgpAlarmGroupHelper {
           connectQueue.remove(0);
         }
         // Requests run outside the lock, in arrival order.
-        CgpAlarmGroupHelper.connect(helper.driverID, helper.connectID, helper._data);
+        try {
+          CgpAlarmGroupHelper.connect(helper.driverID, helper.connectID, helper._data);
+        }
+        catch (RuntimeException e) {
+          System.out.println("Alarm group request failed:"+e);
+        }
       }
     }
 
