@@ -140,8 +140,8 @@ implements IgpDelayedAlarmListener {
        for (int i=sortedList.length -1; i >= 0; i--) {
          
          CgpAlarmBuffer buffer = sortedList[i];
-         // Every slot is filled here, so sortedList has no nulls at this point.
-         if (buffer.byState == 1) {
+         // Slots past the items read during the build stay null, so they are skipped.
+         if (buffer != null && buffer.byState == 1) {
            cursorPos = i;
            cursorAlarmBuffer = buffer; 
            break;
@@ -242,7 +242,7 @@ implements IgpDelayedAlarmListener {
         cursorPos = -1;
         cursorSeverity = 0;
       }
-      else {
+      else if (sortedList[cursorPos] != null) {
         // Reads the severity again because the item at cursorPos may be different after the sort.
         cursorSeverity = sortedList[cursorPos].getSeverity();
       }
