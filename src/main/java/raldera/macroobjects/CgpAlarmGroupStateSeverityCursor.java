@@ -394,22 +394,21 @@ public class CgpAlarmGroupStateSeverityCursor extends CgpAlarmGroupBaseCursor im
 		 */
 
         int buffAlarmTime = buff.getAlarmTime();
-        int itAlarmTime = comparebuff.getAlarmTime();
-
-        // Walks back over earlier elements whose alarm time is later than the new alarm's, so
-        // within a severity older alarms come first.
-        if (idx > 0 && itAlarmTime > buffAlarmTime) {
+        // Walks back over earlier elements of the same severity whose alarm time is later than
+        // the new alarm's, so within a severity older alarms come first.
+        while (idx > 0) {
 
             /*
 			 * Now we have to move back to find the alarm before which the
 			 * incoming alarm is to be inserted.
 			 */
 
-            do {
+            comparebuff = (CgpAlarmBuffer) currentList.get(idx - 1);
+            if ((comparebuff.getSeverity() != sev) || (comparebuff.getAlarmTime() <= buffAlarmTime)) {
 
-                idx--;
-                comparebuff = (CgpAlarmBuffer) currentList.get(idx);
-            } while (idx > 0 && comparebuff.getAlarmTime() > buffAlarmTime);
+                break;
+            }
+            idx--;
         }
         return idx;
     }
@@ -505,12 +504,12 @@ public class CgpAlarmGroupStateSeverityCursor extends CgpAlarmGroupBaseCursor im
         int i, j;
         int pos = 0;
 
-        // Note the search order is Return, Ack, Unack and then active alarms.
+        // Note the search order is Ack, Return, Unack and then active alarms.
 
         Vector[] searchList = new Vector[4];
 
-        searchList[0] = rtnList;
-        searchList[1] = ackList;
+        searchList[0] = ackList;
+        searchList[1] = rtnList;
         searchList[2] = unackList;
         searchList[3] = activeList;
 
