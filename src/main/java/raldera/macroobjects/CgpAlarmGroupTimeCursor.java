@@ -310,8 +310,8 @@ public class CgpAlarmGroupTimeCursor implements IgpAlarmGroupCursor {
                 }                                  
             }
             else if (cursorPos > -1) {
-                // An add before the cursor shifts its item up by one; the cursor follows it.
-                if (cursorPos > pos) {
+                // An add at or before the cursor shifts its item up by one; the cursor follows it.
+                if (cursorPos >= pos) {
                     cursorPos++;
                 }
                 else {
