@@ -29,7 +29,8 @@ public class CgpAlarmRealTimeOp implements IgpAlarmListener, java.lang.Runnable
 
 	public void shutdown()
 	{
-  	 	workThread.requestStop();
+  	 	if ( workThread != null )
+  	 		workThread.requestStop();
   	 	workThread = null;
 	}
 	
@@ -82,6 +83,9 @@ public class CgpAlarmRealTimeOp implements IgpAlarmListener, java.lang.Runnable
  			// The head wraps to slot 0 after slot 199, so the buffer reuses its 200 slots in a
  			// ring.
  			bufferHead = ( bufferHead + 1 ) % bufferSize ;
+ 			// When the ring is full, the oldest unprinted row is dropped so head never passes tail.
+ 			if ( bufferHead == bufferTail )
+ 				bufferTail = ( bufferTail + 1 ) % bufferSize ;
 			// This wakes the worker thread waiting in run once a row is stored.
 			notify();	 	
  		}
