@@ -967,11 +967,15 @@ public class CgpAlarmSummary extends CgpSmartObject implements
 
         int touchExpressionId = alarm.getTouchExpressionId();
 
+        int watchdogID =
+            CgpScriptWatchdog.start(CgpScript.getWatchdogTime());
         try{
-            int watchdogID =
-                CgpScriptWatchdog.start(CgpScript.getWatchdogTime());
             CgpExpressionServer.expressionServer.executeExpression(touchExpressionId);
             CgpScriptWatchdog.reset(watchdogID);
+        }
+        catch (Exception e){
+            CgpScriptWatchdog.reset(watchdogID);
+            throw e;
         }
         catch (ThreadDeath t){
             CgpSystem.setError("SCRIPT_ERROR_TAKING_TOO_MUCH_TIME",
@@ -1187,7 +1191,7 @@ public class CgpAlarmSummary extends CgpSmartObject implements
      * modify any of the fields of the buffer.
      */
     public CgpAlarmBuffer getSelectedAlarmBuffer(){
-        int cursorRow = listBox.getCursorPositionInFullList();
+        int cursorRow = getCursorPos();
         return alarmUnit.getItemAt(dispMode,cursorRow);
     }
 
