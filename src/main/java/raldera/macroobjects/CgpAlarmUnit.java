@@ -1056,14 +1056,14 @@ public class CgpAlarmUnit
    						int position = headPosition[bufferType];
    								
    						// Only the first matching ID is marked. The slot is recorded as an
-   						// absolute position, which is what compactBuffer expects.
+   						// offset from head, which is what compactBuffer expects.
    						for (int i2=0; i2<listCount[bufferType]; i2++)
    						{
    							position = (headPosition[bufferType]+ i2) % buffersMaxSize;
    								
    							if (mainBuffer[position] == ga.alarmID)
    							{
-   								toBeCleared[bufferType].set(position);
+   								toBeCleared[bufferType].set(i2);
    								holesCount++;
    								// Cursors are adjusted immediately by list index i2, before
    								// compaction physically removes the slot.
@@ -1138,7 +1138,7 @@ public class CgpAlarmUnit
 	/**
 	 * Removes the slots marked in toBeCleared from the live window by sliding later IDs down over
 	 * them, then parks the removed IDs just past the new end of the list. The set bits in
-	 * toBeCleared are absolute buffer positions, and holesCount must equal the number of set bits,
+	 * toBeCleared are offsets from headPosition, and holesCount must equal the number of set bits,
 	 * because tempArray is sized from it. Example: head 0, count 5, holes at 1 and 3 turns
 	 * [A,B,C,D,E] into [A,C,E,B,D] with count 3.
 	 */
