@@ -291,12 +291,16 @@ public class CgpBaseAlarmBanner extends CgpSmartObject implements
 			entry = (Integer) tagQueue.get(idx);
 			if (entry == null)
 				break;
-			CgpTag item = CgpTagDB.tagDB.getTag(entry.intValue());
+			TagStruct tmp = (TagStruct) tagStructTable.get(entry);
+			// An entry whose unique ID differs from its tag ID (a diagnostic alarm) has no local
+			// tag, so its message is kept.
+			if (tmp.tagID != entry.intValue())
+				continue;
+			CgpTag item = CgpTagDB.tagDB.getTag(tmp.tagID);
 			if (item == null)
 				break;
 			CgpAlarm alm = item.alarm;
 			if (alm != null) {
-				TagStruct tmp = (TagStruct) tagStructTable.get(entry);
 				// Refreshes message text, for example after a language change, then restarts the
 				// scroll from the right.
 				tmp.alarmMsg = alm.getTagMessage();
