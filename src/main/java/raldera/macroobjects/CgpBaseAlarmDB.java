@@ -177,10 +177,10 @@ public abstract class CgpBaseAlarmDB implements IgpAlarmDB, IgpBlockChangeListen
      * @assumed none
      */
     private final void addAllDataToListener(IgpAlarmListener listener) {
-        // Alarms are looked up by ID as startingID + i, so this assumes IDs run consecutively from
-        // startingID with no gaps; a missing ID hands the listener a null buffer.
+        // Alarms are taken by list position from head, so the listener receives them in list
+        // order.
         for (int i = 0; i < size; i++)
-            listener.add(i, getAlarmBuffer(startingID + i));
+            listener.add(i, getItemAt(i));
     }
 
 
@@ -417,7 +417,7 @@ public abstract class CgpBaseAlarmDB implements IgpAlarmDB, IgpBlockChangeListen
         if (retIndex != -1) {
             // Listeners are notified before compaction, while the slot still holds the buffer
             // being removed.
-            updateListeners(retIndex % maxSize, alarmDB[retIndex], DELETE);        // Updates all the listeners on the change
+            updateListeners((retIndex - head + maxSize) % maxSize, alarmDB[retIndex], DELETE);        // Updates all the listeners on the change
 
             // The bit is set at the absolute slot index, and performCompaction reads it back on
             // that same index scale.
@@ -446,7 +446,7 @@ public abstract class CgpBaseAlarmDB implements IgpAlarmDB, IgpBlockChangeListen
         int retIndex = findAlarmBuffer(tagID, true);
 
         if (retIndex != -1) {
-            updateListeners(retIndex % maxSize, alarmDB[retIndex], DELETE);            // Updates all the listeners on the change
+            updateListeners((retIndex - head + maxSize) % maxSize, alarmDB[retIndex], DELETE);            // Updates all the listeners on the change
 
             deletedIndices.set(retIndex);
 
@@ -499,18 +499,26 @@ public abstract class CgpBaseAlarmDB implements IgpAlarmDB, IgpBlockChangeListen
      * @assumed none
      */
     public void compactDB() {
-        // When every entry is cleared, head and tail are set back to 0 before compaction.
-        // Compaction still reads deletedIndices, which hold absolute slot numbers.
+        // When every entry is cleared, the cleared buffers are swapped into the first slots and
+        // the range restarts at slot 0, so each slot keeps its own buffer object.
         if (numberCleared == size) {
-            tail = 0;
+            for (int j = 0; j < numberCleared; j++) {
+                int slot = (head + j) % maxSize;
+                CgpAlarmBuffer moved = alarmDB[j];
+                alarmDB[j] = alarmDB[slot];
+                alarmDB[slot] = moved;
+            }
+            deletedIndices.clear();
+            deletedIndices.set(0, numberCleared);
+            tail = numberCleared % maxSize;
             head = 0;
         }
 
         performCompaction();
-        // Pulling tail back assumes the live range did not wrap past the end of the array.
-        // Clamping at zero keeps tail a valid index when it would go negative.
-        tail -= numberCleared;
-        if (tail < 0) tail = 0;
+        // Pulling tail back wraps below slot zero to the end of the array, since the live range
+        // may wrap past the end.
+        tail = (tail - numberCleared) % maxSize;
+        if (tail < 0) tail += maxSize;
         size -= numberCleared;
 
         // The bit set and the counter are reset together, so removal always starts from a clean
@@ -534,7 +542,7 @@ public abstract class CgpBaseAlarmDB implements IgpAlarmDB, IgpBlockChangeListen
 
         // The next deleted slot after the first one, or -1 when only one slot is deleted.
         int gapIdx = deletedIndices.nextSetBit(idx + 1);
-        int startIdx = idx;
+        int startIdx = (idx < head) ? idx + maxSize : idx;
         // end is the exclusive slot index, not wrapped modulo maxSize, at which the compacted live
         // range stops. Slots at positions i run through i % maxSize.
         end = (head + size - numberCleared);
