@@ -619,8 +619,8 @@ public class CgpBlockFile implements IgpBlockOutput
 				this.subPath = path;
 			
 			/** Add the slash at the end of the string */
-			char ch = this.subPath.charAt(this.subPath.length() - 1);
-			// A sub path always ends in a separator, so "logs" and "/logs" both become "logs/",
+			char ch = this.subPath.length() == 0 ? '/' : this.subPath.charAt(this.subPath.length() - 1);
+			// A non-empty sub path always ends in a separator, so "logs" and "/logs" both become "logs/",
 			// and appending "*" or a filename yields a path inside it.
 			if (ch != '/' && ch != '\\')
 				this.subPath += "/";
