@@ -228,7 +228,7 @@ public class CgpBlockPrint implements IgpBlockOutput
 			if (error != NO_ERROR) 
 				{				
 				if (statusTag != null)
-					statusTag.write(2 * offset, 0);			
+					statusTag.write(CANNOT_COMMUNICATE * offset, 0);			
 									
 				if (errorTag != null)
 					errorTag.write(err, 0);	
