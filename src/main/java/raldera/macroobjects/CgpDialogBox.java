@@ -83,6 +83,7 @@ public class CgpDialogBox extends CgpSmartObject {
 	private CgpArea clickedArea;
 	private Object _owner; // object to be notified when a button is selected.
 	private boolean _shouldDraw; // tells whether the dialog box should draw itself or not.
+	private boolean _touchRegistered; // tells whether the touch animation is registered.
 
 
 	/**
@@ -131,13 +132,17 @@ public class CgpDialogBox extends CgpSmartObject {
 		
 		// register the user animation	
 		
-		CgpTouchAnimation[] UITouchAnims = new CgpTouchAnimation[1];
-		// Every call registers a new touch animation. Calling show(message, ...) repeatedly
-		// therefore adds registrations and rebuilds the buttons each time.
-		UITouchAnims[0] = new CgpUserAnimation(this);
-		
-		CgpSystem.UIM.addTouchRegistration(
-		    UITouchAnims, contextID);
+		if (!_touchRegistered)
+		{
+			CgpTouchAnimation[] UITouchAnims = new CgpTouchAnimation[1];
+			// The touch animation is registered once. Calling show(message, ...) repeatedly
+			// rebuilds the buttons, releasing the previous ones.
+			UITouchAnims[0] = new CgpUserAnimation(this);
+			
+			CgpSystem.UIM.addTouchRegistration(
+			    UITouchAnims, contextID);
+			_touchRegistered = true;
+		}
 	}
 	
 	/**
@@ -184,6 +189,11 @@ public class CgpDialogBox extends CgpSmartObject {
 		int xPos = x1 + (_width - buttonCount * cWidth - (buttonCount - 1) * 5) / 2;
 			
 		
+		// release the previous buttons
+		if (_buttons != null)
+			for (int i = 0; i < _buttons.length; ++i)
+				_buttons[i].shutdown();
+		
 		// allocate the buttons
 		_buttons = new CgpButton[buttonCount];
 		for (int i = 0; i < buttonCount; ++i)
@@ -224,8 +234,8 @@ public class CgpDialogBox extends CgpSmartObject {
 	public void show(String message, int optionType, String title ) {
 	    // display a yes/no dialog box for selection.
 	    String[] captions = null;
-	    // The owner stays null, so a dialog opened this way notifies no one and only hides itself.
-	    Object owner = null;
+	    // The owner given at construction is kept and notified of the selected button.
+	    Object owner = _owner;
 
 	    if(optionType==CgpDialogBox.YES_NO_OPTION){
 	        captions = new String[2];
