@@ -46,8 +46,8 @@ public class CgpEventLogViewer extends CgpSmartObject
     private int                 lastError              = 0;
     private int                 maxRows                = 100;
     /**
-     * The row arrays start at maxRows entries. addToErrorArray grows the message, time, data and
-     * state arrays, but maintenanceFlags keeps its first length.
+     * The row arrays start at maxRows entries. addToErrorArray grows the message, time, data,
+     * state and maintenance arrays.
      */
     private String[]            errMessage             = new String[maxRows];
     private String[]            errTime                = new String[maxRows];
@@ -515,7 +515,8 @@ public class CgpEventLogViewer extends CgpSmartObject
      */
     private final void addToErrorArray(String message, int time, int state)
     {
-        // Growing by 100 keeps indices below maxRows for the message, time, data and state arrays.
+        // Growing by 100 keeps indices below maxRows for the message, time, data, state and
+        // maintenance arrays.
         if (lastError >= maxRows)
         {
             // extend array size by 100
@@ -523,6 +524,7 @@ public class CgpEventLogViewer extends CgpSmartObject
             String[] tempTime = new String[maxRows + 100];
             String[] tempData = new String[maxRows + 100];
             int[] tempState = new int[maxRows + 100];
+            boolean[] tempMaintenance = new boolean[maxRows + 100];
 
             for (int i = 0; i < maxRows; i++)
             {
@@ -530,12 +532,14 @@ public class CgpEventLogViewer extends CgpSmartObject
                 tempTime[i] = errTime[i];
                 tempData[i] = errData[i];
                 tempState[i] = errState[i];
+                tempMaintenance[i] = maintenanceFlags[i];
             }
 
             errMessage = tempMessage;
             errTime = tempTime;
             errData = tempData;
             errState = tempState;
+            maintenanceFlags = tempMaintenance;
 
             maxRows += 100;
         }
@@ -555,7 +559,7 @@ public class CgpEventLogViewer extends CgpSmartObject
     {
         for (int i = 0; i < lastError; i++)
         {
-            errState[i] = 2;
+            if (i < errState.length) errState[i] = 2;
             CgpEventSystem.ackError(i);
         }
     }
@@ -592,12 +596,12 @@ public class CgpEventLogViewer extends CgpSmartObject
         // insert messages into the error arrays
         for (int i = 0; i < nLog; i++)
         {
-            // This write happens before addToErrorArray grows errState, so from index 100 on it
-            // touches an array of the old size. addToErrorArray then writes the same state again.
-            errState[i] = evtState[i];
-            // maintenanceFlags is never resized. Its length is fixed by the first maxRows value.
-            maintenanceFlags[i] = evtMaintenance[i] == 1;
             addToErrorArray(evtTxt[i], evtTime[i], evtState[i]);
+            // This write happens after addToErrorArray has grown errState, and repeats the state
+            // it stored.
+            errState[i] = evtState[i];
+            // maintenanceFlags is grown by addToErrorArray together with the other arrays.
+            maintenanceFlags[i] = evtMaintenance[i] == 1;
         }
 
         listBox.insertSeveralRows(lastError);
