@@ -32,7 +32,7 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 	private static final int	numberOfDispModes = 3;
 
 
-	private   static int			maxListeners = 15;
+	private   int			maxListeners = 15;
 
 	// operation codes received from the server
 	public static final int		ADD = 1;
@@ -526,7 +526,7 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 			changeType=data[2];
 			opType=data[3];
 	
-			synchronized(alarmBuffer)
+			synchronized(this)
 			{
 				int listIndex=-1, i=-1,listType=-1;
 				int displayCount=0;
@@ -630,8 +630,8 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 				catch(Exception e){System.out.println("exception in operation - "+e+", action: "+opType);}
 				
 				// Listeners are notified only after the list has changed for ADD and CHANGE; for
-				// DELETE the record is still in the list at this point and is removed at the end
-				// of this block.
+				// DELETE the record is still in the list at this point and is removed right after
+				// the listeners are notified.
 				if(listIndex>=0)
 				{
 					displayCount=getDisplayModeCount((byte)changeType);
@@ -649,6 +649,10 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 								listenerList[listType][i].reset();
 						}
 					}
+	
+					// Removal happens after the delete callbacks, which still use the record at
+					// listIndex, and before the list counts are updated.
+					if(bDelete) alarmBuffer[listType].remove(listIndex);
 	
 					// For every list the tag state is mapped from the record state (1 to 1, 2 to
 					// 2, 3 to 0, 4 to 3); any other record state leaves it unchanged.
@@ -678,10 +682,9 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 						if(!tag.isGlobalTag())
 						{
 							changedState(tag,oldState,newState);
-							// The delta is the list size now minus the size taken before the
-							// notifications; it is 0 for ADD and CHANGE because the list changed
-							// earlier, and 0 for DELETE because the record is removed only later.
-							updateListCountTags((int)changeType,1,getDisplayModeCount((byte)changeType)-displayCount);
+							// Counter units are told of one row added for ADD, one row removed
+							// for DELETE, and no change for CHANGE.
+							updateListCountTags((int)changeType,bDelete?2:1,(opType==ADD || bDelete)?1:0);
 						}
 					}
 
@@ -711,10 +714,6 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 
                         changedState(tag,oldState,newState);
                     }
-					
-					// Removal happens last, so the delete callbacks above and the tag lookup can
-					// still use the record at listIndex.
-					if(bDelete) alarmBuffer[listType].remove(listIndex);
 				}
 			}
 		} 
