@@ -83,11 +83,15 @@ public class AppletClassLoader extends ClassLoader
               // Uncompress the byte array
               int sizeInBytes = (int)zipEntry.getSize();
               InputStream is = zipFile[i].getInputStream(zipEntry);
+              if(sizeInBytes > classbytes.length)
+                classbytes = new byte[sizeInBytes];
               int bytesleft = sizeInBytes;
               int offset = 0;
               while(bytesleft > 0)
               {
                 int bytesread = is.read(classbytes, offset, bytesleft);
+                if(bytesread < 0)
+                  throw new IOException();
                 bytesleft -= bytesread;
                 offset += bytesread;
               }
@@ -103,10 +107,13 @@ public class AppletClassLoader extends ClassLoader
 
         String urlString = "http://" + serverIP + appletCodeBase + "/" + fileName;
         InputStream is = new URL(urlString).openStream();
-        byte[] b = new byte[is.available()];
-        is.read(b);
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        int n;
+        while((n = is.read(b)) != -1)
+          out.write(b, 0, n);
         is.close();
-        return(b);
+        return(out.toByteArray());
       }
       catch(MalformedURLException e)
       {
@@ -160,8 +167,8 @@ public class AppletClassLoader extends ClassLoader
         else
         {
           nNoDataConsecutively = 0;
-          if(available > zippedbytes.length)
-            available = zippedbytes.length;
+          if(available > zippedbytes.length - totalRead)
+            zippedbytes = java.util.Arrays.copyOf(zippedbytes, Math.max(zippedbytes.length * 2, totalRead + available));
 
           totalRead += is.read(zippedbytes, totalRead, available);
           available = is.available();
@@ -184,7 +191,7 @@ public class AppletClassLoader extends ClassLoader
 
   public AppletClassLoader(String serverIP, String appletCodeBase, String archives)
   {
-    if(archives.length() > 0)
+    if(archives != null && archives.length() > 0)
     {
       this.archives = archives;
       System.out.println("Archive " + archives);
