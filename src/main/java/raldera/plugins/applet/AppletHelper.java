@@ -52,7 +52,8 @@ public class AppletHelper implements AppletStub
 
   public void shutdown()
   {
-    viewer.shutdown();
+    if(viewer != null)
+      viewer.shutdown();
   }
 
 
@@ -212,7 +213,8 @@ public class AppletHelper implements AppletStub
           viewer = null;
         }
 
-        loader.unload();
+        if(loader != null)
+          loader.unload();
         loader = null;
       }
     }
