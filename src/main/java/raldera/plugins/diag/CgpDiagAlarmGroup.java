@@ -460,9 +460,10 @@ public class CgpDiagAlarmGroup
       }
     }
 
-    // Runs even when nothing was removed and even when alarm is null. A null alarm matches no
+    // Runs only when a buffer was removed. A null alarm matches no
     // buffer type and leaves the counters untouched.
-    updateAlarmUnitCounter(alarm, 2);
+    if (res)
+      updateAlarmUnitCounter(alarm, 2);
     return  res;
   }
 
