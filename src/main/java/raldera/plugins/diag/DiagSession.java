@@ -80,11 +80,12 @@ public class DiagSession {
      */
     public synchronized void logoff() throws DiagException {
         checkLoggedOn();
+        // isLoggedOn is cleared before sending, so a failed logoff does not log off again.
+        isLoggedOn = false;
 
         resetMessages();
         diagProtocol.encodeLogoffReq(viewerId, request);
         sendRequest();
-        // isLoggedOn stays true here; only abortSession clears it, which endSession always calls.
         diagProtocol.decodeLogoffResp(viewerId, response);
     }
 
