@@ -214,7 +214,7 @@ public class Qsmtp
     xmitStream.print(Qsmtp.NET_EOL);
     xmitStream.print(Qsmtp.NET_EOL);
 
-    xmitStream.print(msg);
+    xmitStream.print(dotStuff(msg));
     xmitStream.print(Qsmtp.NET_EOL);
     xmitStream.print(Qsmtp.NET_EOL);
 
@@ -250,6 +250,19 @@ public class Qsmtp
   {
     close();
     super.finalize();
+  }
+
+  /**
+   * Doubles a leading dot on each body line so no line is read as the end of DATA.
+   */
+  private static String dotStuff( String s )
+  {
+    if (s == null)
+    {
+      return s;
+    }
+    String out = s.startsWith(".") ? "." + s : s;
+    return out.replace("\n.", "\n..");
   }
 
   /**
