@@ -114,11 +114,12 @@ public class CgpDSRemoteDataNotifier implements IgpAlarmListener{
 
     // The four header bytes fill positions 0 to 3, so the payload starts at 4.
     int pos=4;
-    out[pos]=6;
+    out[pos++]=6;
 
       //add the packet data and bump the position
       pos = CgpDataSharingCommHelper.addIntToBuffer(group.getSum(), out, pos);
       CgpDataSharingCommHelper.addIntToBuffer(group.getCurrent(), out, pos);
+      CgpTagEventManager.writeBytes(driver,connection,out);
 
   }
 
