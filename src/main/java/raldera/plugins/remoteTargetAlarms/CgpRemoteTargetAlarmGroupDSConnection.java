@@ -12,6 +12,7 @@ public class CgpRemoteTargetAlarmGroupDSConnection {
   static final byte REMOTE_ALARM_REQ = (byte)0x33;
 
   private int driverID;
+  private final int plcDriverID;
   private int connectionID = 0;
   private boolean isConnected = false;
   private CgpRemoteTargetAlarmGroup alarmGroup;
@@ -39,18 +40,19 @@ public class CgpRemoteTargetAlarmGroupDSConnection {
   }
 
   /**
-   * Only resets local state; nothing is sent to the server. The driver ID is zeroed, so a later
-   * logon() writes to driver 0.
+   * Only resets local state; nothing is sent to the server. The driver ID is reset to the
+   * configured PLC, so a later logon() writes to that PLC.
    */
   public void logoff() {
     isConnected = false;
-    driverID = 0;
+    driverID = plcDriverID;
     connectionID = 0;
   }
 
   public CgpRemoteTargetAlarmGroupDSConnection(String plcName,
                                  CgpRemoteTargetAlarmGroup theAlarmGroup) {
-    this.driverID = CgpCommManager.getPlcIdByName(plcName);
+    this.plcDriverID = CgpCommManager.getPlcIdByName(plcName);
+    this.driverID = plcDriverID;
     this.alarmGroup = theAlarmGroup;
   }
 }
