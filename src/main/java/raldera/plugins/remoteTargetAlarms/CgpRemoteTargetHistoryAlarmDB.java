@@ -35,6 +35,11 @@ public class CgpRemoteTargetHistoryAlarmDB extends CgpRemoteTargetLogAlarmDB
     return new CgpRemoteTargetHistoryAlarmBuffer(lastAlarmID++);
   }
 
+  public CgpAlarmBuffer createNewAlarmBuffer(int id)
+  {
+    return new CgpRemoteTargetHistoryAlarmBuffer(id);
+  }
+
   public CgpRemoteTargetHistoryAlarmDB(int max_size,
                              int bufsize,
                              CgpBaseAlarmGroup g,
