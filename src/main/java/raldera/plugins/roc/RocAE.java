@@ -396,7 +396,7 @@ public class RocAE
          case EVT_FST_EVENT: // FST event
             {
             result = new String("FST Event " + "FST " + buffer[offset + 5] + " " + "Value " +
-              Roc.toFLT(buffer, (offset + 6)) + " " + Roc.toASCII(buffer, (offset + 10), 14));
+              Roc.toFLT(buffer, (offset + 6)) + " " + Roc.toASCII(buffer, (offset + 10), 12));
             break;
             }
 
