@@ -114,12 +114,13 @@ public class ScriptIO
 		// read into a byte array first so the data in the user's StringBuffer
 		// is preserved if a protocol error occurs
 		byte [] bytes=new byte[count];
-		if (read(driver,mode,count,bytes)<1) return false;
+		int n=read(driver,mode,count,bytes);
+		if (n<1) return false;
 
 		String temp=null;
 
 		try {
-		    temp=new String(bytes,getEncoding(driver));
+		    temp=new String(bytes,0,n,getEncoding(driver));
 		    StringBuffer buf=new StringBuffer(temp);
 		    if (data!=null)
 		    {
