@@ -25,7 +25,12 @@ class CPostWriteBytesThread extends Thread
             // now we need to find each "non-null" slot and send the packet.
             for(int i = 0 ; i < amrLocalArray.length ; i++) {
                 if(amrLocalArray[i] != null) {
-                      amrLocalArray[i].send();                      
+                      try {
+                          amrLocalArray[i].send();
+                      }
+                      catch(Exception se) {
+                          se.printStackTrace();
+                      }
                 }
             }
 
