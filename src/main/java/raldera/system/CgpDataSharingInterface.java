@@ -160,7 +160,8 @@ public class CgpDataSharingInterface
        * use.
        */
       public boolean bufferNearlyFull(int driverID, int connectionID) {
-          return freePackets [slotMap.getSlotNum(driverID, connectionID)] <= 2;
+          int slot = slotMap.getSlotNum(driverID, connectionID);
+          return slot != SlotIDMap.UNASSIGNED_DEFAULT && freePackets [slot] <= 2;
       }
       
       /**
