@@ -98,8 +98,16 @@ public class CgpForm implements Runnable
 		
 		if ( formFile.exists() )
 		{
-			setBadQualityChars( printerObj.defaultPrinter.getBadQualityChars() );
-			sendTo( formFile.readAllToStringArray(), printerObj );
+			try
+			{
+				setBadQualityChars( printerObj.defaultPrinter.getBadQualityChars() );
+				sendTo( formFile.readAllToStringArray(), printerObj );
+			}
+			catch ( RuntimeException e )
+			{
+				setStatus( STATUS_ERROR );
+				setError( ERROR_INVALID_FORM );
+			}
 		}
 		else
 		{
