@@ -215,8 +215,11 @@ public class CgpScreenCaptureControl implements IgpDataChangeListener
 				{
 					// The maintenance bit is ORed into the existing error value, so earlier error
 					// bits stay set until the error tag is cleared.
-					error = theErrorTag.getIntValue() | ERROR_PRINT_MAINTENANCE_MODE;
-					theErrorTag.write(error, 0);
+					if (theErrorTag != null)
+					{
+						error = theErrorTag.getIntValue() | ERROR_PRINT_MAINTENANCE_MODE;
+						theErrorTag.write(error, 0);
+					}
 					CgpSystem.setError("MAINTENANCE_OUTPUT_ERROR", kaosErrorHandle);
 					CgpSystem.outputError(" ");
 					if (theStatusTag != null)
@@ -292,8 +295,11 @@ public class CgpScreenCaptureControl implements IgpDataChangeListener
 				break;
 			default:
 				// Command error, unknown command
-				error = theErrorTag.getIntValue() | ERROR_SAVE_COMMAND;
-				theErrorTag.write(error, 0);
+				if (theErrorTag != null)
+				{
+					error = theErrorTag.getIntValue() | ERROR_SAVE_COMMAND;
+					theErrorTag.write(error, 0);
+				}
 				CgpSystem.setError("COMMAND_ERROR", kaosErrorHandle);
 				CgpSystem.outputError(" ");
 			break;
