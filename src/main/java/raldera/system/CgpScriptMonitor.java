@@ -31,6 +31,8 @@ class CgpScriptMonitor
 
 	private Runnable [] scriptList;
 	private int listSize = INITIAL_LIST_SIZE;
+	/** Guards scriptList and listSize; stays the same object when the list grows */
+	private final Object scriptLock = new Object();
 
 	/** Number of ms to wait between script executions */
 	private int period;
@@ -50,9 +52,9 @@ class CgpScriptMonitor
 	/** Adds a script to the list */
 	public void AddScript(Runnable newScript)
 	{
-		// Adding and running both lock scriptList, so a script is never added halfway through a
-		// pass; after growing, the lock is on the old array while the field points to the new one.
-		synchronized (scriptList)
+		// Adding and running both lock scriptLock, so a script is never added halfway through a
+		// pass; the lock object stays the same when the list grows.
+		synchronized (scriptLock)
 		{
 			for (int i = 0; i < listSize; i++ )
 			{
@@ -80,11 +82,12 @@ class CgpScriptMonitor
 	/** Removes a script from the list */
 	public void RemoveScript(Runnable newScript)
 	{
+		synchronized (scriptLock) {
 		boolean found = false;
 		int index = 0;
 
-		// This search and shift runs without the scriptList lock, so it can overlap a running
-		// pass.
+		// This search and shift holds the same lock as adding and running, so it never overlaps
+		// a pass run by another thread.
 		for (; index < listSize; index++ )
 		{
 			if (scriptList [index] == newScript)
@@ -103,6 +106,7 @@ class CgpScriptMonitor
 				scriptList [i] = scriptList [i+1];
 			}
 			scriptList[listSize-1] = null;
+		}
 		}
 	}
 
@@ -160,7 +164,7 @@ class CgpScriptMonitor
 					// call each of the scripts in turn
 					nextToAdd = CgpSystem.getTick ();
 
-					synchronized (scriptList)
+					synchronized (scriptLock)
 					{
 						for (int i = 0; i < listSize; i++ )
 						{
