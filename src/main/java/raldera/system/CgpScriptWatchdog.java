@@ -28,8 +28,10 @@ public class CgpScriptWatchdog
 	/**
 	Service routine.
 	*/
-	synchronized public void execute ()
+	public void execute ()
 	{
+		synchronized (CgpScriptWatchdog.class)
+		{
 		// Polled every POLLING_TIME (250 ms), so a deadline is enforced up to a quarter second
 		// late.
 		for (int i = 0; i < MAX_WATCH; i++ )
@@ -45,6 +47,7 @@ public class CgpScriptWatchdog
 					reset (i);
 				}
 			}
+		}
 		}
 	}
 
