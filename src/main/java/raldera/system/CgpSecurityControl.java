@@ -214,12 +214,16 @@ public class CgpSecurityControl{
             CgpSystem.setError("BAD_LOGIN", errorHandle);
             CgpSystem.outputError("");
             return(false);
+        }else if(!CgpSystem.isPlatform(1) && !group.eVReadAccess){
+                //On a non-target platform, reject before any stored state changes
+            CgpSystem.setError("BAD_LOGIN", errorHandle);
+            CgpSystem.outputError("");
+            return(false);
         }else{
                 //Set our current user and group
             currGroup = group;
-            // Stored before the EV check, so a login rejected for lacking EV read access still
-            // replaces the stored group and user, while the public fields keep the previous
-            // values.
+            // Stored only once a login lacking EV read access on a non-target platform has been
+            // rejected above, so a rejected login keeps the previous group, user and flags.
             currUser = user;
                 //See if the user has EV access
             eVReadAccess = currGroup.eVReadAccess;
