@@ -200,6 +200,12 @@ public boolean editUser(String oldUserName, String name, byte groupID, String pa
    return false;
   }
 
+  if ((!name.equals(oldUserName)) && (userHashtable.containsKey(name))){
+   CgpSystem.setError("USER_EXISTS", errorHandle);
+   CgpSystem.outputError(name+"");
+   return false;
+  }
+
   userHashtable.remove(oldUserName);
 
   String passwordHashString = "";
@@ -436,7 +442,10 @@ public void writeGroupDRAMToFile(){
   // Create file.
   createGroupFile();
 
- groupFile.open(2);
+ groupFile.open(3);
+
+ // Records follow the version byte, header signature, reserved byte and group count.
+ groupFile.seek(HEADER_SIGNATURE_BYTES + 3, 1);
 
  for (int T = 0; T < groupCount; ++T){
   CgpSecurityGroup currentGroup = (CgpSecurityGroup) groupHashtable.get(groupMapping[T]);
@@ -503,7 +512,7 @@ public void writeUserDRAMToFile(){
 
   bytearray1 = new byte[PASSWORD_HASH_SIZE];
 
-  for (int N = 0; N < PASSWORD_HASH_SIZE; ++N)
+  for (int N = 0; (N < PASSWORD_HASH_SIZE) && (N < currentUser.password.length()); ++N)
    bytearray1[N] = (byte)currentUser.password.charAt(N);
 
   userFile.write(bytearray1, bytearray1.length);
