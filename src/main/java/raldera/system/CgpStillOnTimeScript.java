@@ -27,11 +27,12 @@ public class CgpStillOnTimeScript extends CgpScript {
         // Read the last stored time once, if the SRAM file exists
         SRAMfile stillOnTimeFile = new SRAMfile(SRAM_FILENAME, 0);
         // The file is opened for reading here and opened again for writing by CgpStartup when HDA
-        // tags exist. readStillOnTime is called twice, and the second result is the one kept.
+        // tags exist. readStillOnTime is called once, and that result is kept if positive.
         if (stillOnTimeFile.exists() && lastStillOnTime == -1) {
             CgpStartup.openStillOnTime(SRAM_FILENAME, CgpStartup.SRAM_READ);
-            if (CgpStartup.readStillOnTime() > 0) {
-                lastStillOnTime = CgpStartup.readStillOnTime();
+            int storedTime = CgpStartup.readStillOnTime();
+            if (storedTime > 0) {
+                lastStillOnTime = storedTime;
             }
         }
     }
