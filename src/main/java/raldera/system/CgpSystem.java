@@ -92,8 +92,8 @@ public class CgpSystem {
   public static int CPUOverload = 0;
 
   /**
-   * Starts true and is reset to true by every constructor call, so a privileged state is the
-   * default until setPrivilegedUser changes it.
+   * Starts true, so a privileged state is the default until setPrivilegedUser changes it; a
+   * constructor call does not restore it on the platform where it can be changed.
    */
   private static boolean privilegedUser = true;
 
@@ -137,7 +137,9 @@ public class CgpSystem {
   public static final byte MAINTENANCE_DISABLE_LOGGING = 1;
 
   public CgpSystem() {
-    privilegedUser = true;
+    if (!isPlatform(PROEVIEW)) {
+      privilegedUser = true;
+    }
   }
 
   public static native void adjustConfigFile(byte displayFile);
