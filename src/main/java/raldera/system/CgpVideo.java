@@ -324,7 +324,10 @@ public class CgpVideo implements IgpTimerContextListener, Runnable
 	}
 
 	public int deInit() {
-		stop(true);
+		int ret = stop(true, -1);
+		if (ctrlScript != null)
+			ctrlScript.stopCounter();
+		setError(ret);
 		removePeriodicScripts();
 		shutdown();
 		return 0;
