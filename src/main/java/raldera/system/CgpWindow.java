@@ -259,7 +259,7 @@ public class CgpWindow {
 
   /**
    * Destroys every child and resets its size and attributes to the constructor values. The
-   * children stay linked in firstChild.
+   * child list is then emptied.
    */
   private final void destroyChilds() {
     for (CgpWindow win = firstChild; win != null; win = win.next) {
@@ -273,6 +273,7 @@ public class CgpWindow {
       win.height = win.origHeight;
       win.prevBackColor = -1;
     }
+    firstChild = null;
   }
 
   public void restoreFullScreen() {
@@ -639,8 +640,10 @@ public class CgpWindow {
         dirtyArea.add(0, 0, currentPanel.nominalWidth, currentPanel.nominalHeight);
         firstDraw = true;
         currentPanel.onOpen();
-        // Unlike the int-only overload, this assumes onOpen leaves currentPanel set.
-        dirtyArea.add(0, 0, currentPanel.nominalWidth, currentPanel.nominalHeight);
+        // As in the int-only overload, onOpen may close this window's panel.
+        if (currentPanel != null) {
+          dirtyArea.add(0, 0, currentPanel.nominalWidth, currentPanel.nominalHeight);
+        }
         firstDraw = true;
       }
       catch (Throwable throwable) {
@@ -725,7 +728,7 @@ public class CgpWindow {
           // if you go to the previous - then forward - the first history
           // entry may have the current panel in it - which causes the
           // screen to not get redrawn even though the panel id is diff
-          if (panelHistory[currentPanelIndex] != currentPanel.getPanelID()) {
+          if ((currentPanel == null) || (panelHistory[currentPanelIndex] != currentPanel.getPanelID())) {
             if (this == CgpSystem.baseWindow) {
               ((CgpTag)CgpTagDB._CurPanelID).write(panelHistory[currentPanelIndex], 0);
             }
@@ -774,7 +777,7 @@ public class CgpWindow {
           // if you go to the previous - then forward - the first history
           // entry may have the current panel in it - which causes the
           // screen to not get redrawn even though the panel id is diff
-          if (panelHistory[currentPanelIndex] != currentPanel.getPanelID()) {
+          if ((currentPanel == null) || (panelHistory[currentPanelIndex] != currentPanel.getPanelID())) {
             if (this == CgpSystem.baseWindow) {
               int aPanelID = panelHistory[currentPanelIndex];
 
@@ -798,9 +801,10 @@ public class CgpWindow {
 
                   // don't switch over.
                   currentPanelIndex++;
-                  if (currentPanelIndex < panelHistory.length) {
-                    panelHistory[currentPanelIndex] = clearedID;
+                  if (currentPanelIndex >= panelHistory.length) {
+                    currentPanelIndex = 0;
                   }
+                  panelHistory[currentPanelIndex] = clearedID;
 
                   return;
                 }
@@ -812,9 +816,10 @@ public class CgpWindow {
 
                 // don't switch over.
                 currentPanelIndex++;
-                if (currentPanelIndex < panelHistory.length) {
-                  panelHistory[currentPanelIndex] = clearedID;
+                if (currentPanelIndex >= panelHistory.length) {
+                  currentPanelIndex = 0;
                 }
+                panelHistory[currentPanelIndex] = clearedID;
 
                 return;
               }
@@ -1204,13 +1209,13 @@ public class CgpWindow {
                                                  bottom, win);
 
         if (!flag) { // you're not on this window ...
-          // When a child is hit, the loop stops, but win has already moved on to the next window
-          // in the list.
           if (win.firstChild != null) {
             flag = win.tryPromoteChild(leftside, top, rightside,
                                                bottom);
           }
-          win = win.next;
+          if (!flag) {
+            win = win.next;
+          }
         }
         else { // you're on the window
           if (win.firstChild != null) {
@@ -1275,7 +1280,9 @@ boolean saveFlag = false;
             saveFlag = tmpPopFlag;
 	    doneFlag = tmpPopFlag;
           }
-          win = win.next;
+          if (!doneFlag) {
+            win = win.next;
+          }
         }
         else { // you're on the window
           if (win.firstChild != null) {
