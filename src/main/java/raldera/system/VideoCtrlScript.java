@@ -289,8 +289,8 @@ public class VideoCtrlScript extends CgpScript
 			// hardware recording
 			if ( (hardStatus & 0x10) != 0 )
 				putStatus |= 0x4;
-			// Both error sources call setError, which itself writes the status tag, before the
-			// changed status is written below.
+			// Both error sources call setError, which itself writes the status tag, so the full
+			// status is always rewritten below after either of them.
 			if ( (hardStatus & 0x1) != 0 ){
 				int errCode = vd.videoCtrl(0x3, 0, 0);
 				putStatus |= 0x2;
@@ -429,6 +429,8 @@ public class VideoCtrlScript extends CgpScript
 	  	{
 			tagRecStatus.write(0, 0);
 		}
+		// The status tag was just written, so execute must write its full status again.
+		lastStatus = -1;
 		return putError;
 	}
 
