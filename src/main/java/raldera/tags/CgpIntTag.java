@@ -330,12 +330,12 @@ public class CgpIntTag extends CgpTag {
             } else {
                 write[0] = writeValue;
             }
-            // For non-IO tags the unscaled value overwrites the scaled one set above, and setValue
-            // stores it in data.
+            // For non-IO tags setValue stores the value in data.
             if (!isIOSource) {
                 //Set the data value for write operations.
                 //For external tags this happens in the read method
-                write[0] = writeValue;
+                if (!scaling)
+                    write[0] = writeValue;
                 setValue(writeValue, index);
             }
 
