@@ -522,9 +522,9 @@ public class CgpStringTag extends CgpTag
                }
                else
                {
-                   // On a fresh store, the untruncated default is written so that the slot holds a
+                   // On a fresh store, the default cut to maxChars is written so that the slot holds a
                    // valid length-prefixed string for the next startup.
-                   retentiveStorage.write(defaultValue,retentivePosition);
+                   retentiveStorage.write((defaultValue.length() > maxChars) ? defaultValue.substring(0,maxChars) : defaultValue,retentivePosition);
                }
 
                // A CgpRetentiveScript is created for this tag only when retentive storage applies.
