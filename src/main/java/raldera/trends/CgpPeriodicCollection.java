@@ -42,8 +42,7 @@ public class CgpPeriodicCollection extends CgpBaseCollection {
         // Iterate through the array looking for an object which fits this description.
         if (periodicsList != null) {
             // The list is shared across historians, so the first collection with matching units,
-            // raw interval and local/remote kind is reused; topOfDay is not compared, so a later
-            // caller with a different top of day gets the first one's alignment.
+            // raw interval, top of day and local/remote kind is reused.
             for(int i = 0; i < periodicsList.size(); i++) {
                 CgpPeriodicCollection periodic = (CgpPeriodicCollection)periodicsList.elementAt(i);
                 // We can use the periodic no matter which constructor was used originally as
@@ -56,6 +55,7 @@ public class CgpPeriodicCollection extends CgpBaseCollection {
                 // comparison only matches when both are in the same scale.
                 if (periodic != null &&
                     periodic.units == units &&
+                    periodic.topOfDay == topOfDay * 60 &&
                     periodic.getInterval() == interval) {
                     // Add this historian to the one already set up
                     periodic.addHistorian(historian);
@@ -160,7 +160,7 @@ public class CgpPeriodicCollection extends CgpBaseCollection {
         // then don't take a snapshot.
 
         // Offset of this timestamp past the last interval boundary, measured from the top of day.
-        int secondPastTopOfDay = (timestamp % 86400 - topOfDay) % interval;
+        int secondPastTopOfDay = ((timestamp % 86400 - topOfDay) % interval + interval) % interval;
         // See if the time since midnight is evenly divisible by the time interval between
         // samples. If it is, then this timestamp is valid.
         if (secondPastTopOfDay > toleranceInSeconds)
