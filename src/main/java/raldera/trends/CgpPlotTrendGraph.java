@@ -232,7 +232,9 @@ public abstract class CgpPlotTrendGraph extends CgpBaseTrendGraph {
     private final boolean requestDataForChannel(int channelNum, int endPointOffset, int numToRead) {
 
         // Get the historian object for the data
-        IgpHdaHistorian historian = channelTags[channelNum].getHistorian();
+        IgpHdaHistorian historian = (channelTags[channelNum] != null) ? channelTags[channelNum].getHistorian() : null;
+        if (historian == null)
+            return false;
                                                                 
         // Register that there is an outstanding request for this channel.
         outstandingRequests |= (1 << channelNum);
@@ -447,7 +449,7 @@ public abstract class CgpPlotTrendGraph extends CgpBaseTrendGraph {
             // stored data.
             for (i = 0; i < internalNumChannels; i++) {
                 // Get the time of the end of the data for this historian.
-                IgpHdaHistorian historian = channelTags[i].getHistorian();
+                IgpHdaHistorian historian = (channelTags[i] != null) ? channelTags[i].getHistorian() : null;
                 // Channels without a historian keep their previous end point time.
                 if (historian != null)
                     channelEndPointTimes[i] = historian.getLastStoredTimestamp();
@@ -476,7 +478,7 @@ public abstract class CgpPlotTrendGraph extends CgpBaseTrendGraph {
         int newEPTime;
         
         // Get the historian object from the channel
-        IgpHdaHistorian historian = channelTags[channelNum].getHistorian();
+        IgpHdaHistorian historian = (channelTags[channelNum] != null) ? channelTags[channelNum].getHistorian() : null;
         
         // Channels without a historian are skipped without touching any flags.
         if (historian == null)
