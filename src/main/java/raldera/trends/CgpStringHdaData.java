@@ -91,6 +91,8 @@ public class CgpStringHdaData extends CgpHdaData {
 
             // length of string
             String s = (dataValues[startIndex] == null) ? "" : dataValues[startIndex];
+            if (s.length() > (DATA_SIZE - DATA_HEADER_SIZE) / 2)
+                s = s.substring(0, (DATA_SIZE - DATA_HEADER_SIZE) / 2);
             // Length is stored in bytes, two per character
             longValue = s.length() * 2; 
             // The byte length is stored big-endian in two bytes, e.g. "abc" stores 6.
@@ -177,7 +179,7 @@ public class CgpStringHdaData extends CgpHdaData {
                 return false;
 
             // A null value here returns false even when the other record is also null.
-            if (dataValues[u1] != null)
+            if ((dataValues[u1] != null) && (data2s.dataValues[u2] != null))
                 return ((dataValues[u1].compareTo(data2s.dataValues[u2])) == 0) ? true : false;
         }
         
