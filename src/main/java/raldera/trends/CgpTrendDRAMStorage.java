@@ -308,9 +308,9 @@ public class CgpTrendDRAMStorage implements IgpTrendStorage
         //precision 1: nearest at or before, precision 2: the index where the search ended
         if (precision == 1)
         {
-            if (leftIndex > 0)
+            if (leftIndex >= 0)
             {
-                if (posix > seekPosix)
+                if (readRecord(leftIndex).timestamps[0] > seekPosix)
                 {
                     return leftIndex - 1;
                 }
