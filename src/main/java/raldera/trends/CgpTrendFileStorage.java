@@ -244,8 +244,8 @@ public class CgpTrendFileStorage implements IgpTrendStorage{
 			}
 		}else{
 			while((recordsRead < maxRecords) && (readFromFileIndex >= 0)){
-				// Reading backwards from offset n covers at most n records of this file.
-				fileRecordCount = recordOffset;
+				// Reading backwards from offset n covers at most n + 1 records of this file.
+				fileRecordCount = recordOffset + 1;
 				if(fileRecordCount > maxRecords - recordsRead){
 					fileRecordCount = maxRecords - recordsRead;
 				}
@@ -349,8 +349,8 @@ public class CgpTrendFileStorage implements IgpTrendStorage{
 				}
 			}else{
 				// the write failed, add the record to the cache data list if there is enough room.
-				if (caching == false){
-					if (calculatePointsInCache() >= MAX_NUMBER_IN_CACHE){
+				if ((caching == false) || (totalRecordsWritten != 0)){
+					if ((caching == false) && (calculatePointsInCache() >= MAX_NUMBER_IN_CACHE)){
 						cachedDataPoints.removeElementAt(0);
 					}
 					// Only the part not yet written is cached, so records already on disk are not
@@ -361,7 +361,11 @@ public class CgpTrendFileStorage implements IgpTrendStorage{
 						for(int idx = 0; idx < remainingRecords; idx += 1){
 							data2.copyRecord(idx, data, totalRecordsWritten + idx);
 						}
-						cachedDataPoints.add(data2);
+						if (caching == true){
+							cachedDataPoints.setElementAt(data2, 0);
+						}else{
+							cachedDataPoints.add(data2);
+						}
 					}else{
 						cachedDataPoints.add(data);					
 					}
@@ -651,6 +655,7 @@ public class CgpTrendFileStorage implements IgpTrendStorage{
 		boolean haveAlreadyDisplayed = false;
 		CgpFile file;
 		String[] allFiles = listAllLogFiles();
+		StringSorter.sort(allFiles);
 		int startTime = 0;
 		int endTime = 0;
 		int nowTime  = getNowTimestamp();
@@ -905,9 +910,9 @@ public class CgpTrendFileStorage implements IgpTrendStorage{
 			int totalSize = sizeOfOneRecord * (data.maxElements - recordsWrittenSoFar);
 			int leftOnFile = latestFile.getFileSize();
 			if(leftOnFile + totalSize > maxDataInOneFile){
-				// When the current file already holds more than maxDataInOneFile bytes this can be
-				// zero or negative.
-				maxRecords = (maxDataInOneFile - leftOnFile) / sizeOfOneRecord;
+				// When the current file already holds more than maxDataInOneFile bytes this is
+				// zero, so a new file is started.
+				maxRecords = Math.max(0, (maxDataInOneFile - leftOnFile) / sizeOfOneRecord);
 				return maxRecords;
 			}
 		}else{
@@ -966,14 +971,16 @@ public class CgpTrendFileStorage implements IgpTrendStorage{
 		header[10] = (byte) ((currentGMTtopOfDayInSeconds >> 8) & 0xff);
 		header[11] = (byte) ((currentGMTtopOfDayInSeconds >> 0) & 0xff);
 	
-		// A file already using this name is checked and set aside if invalid before create()
-		// replaces it.
+		// A file already using this name is checked and set aside if invalid; a valid one is
+		// kept and new records are appended to it.
 		if(latestFile.exists() == true){
 			if(findAndRenameBadDataFiles()){
 				displayFileRenamedMessage();
 			}
 		}
-		if(latestFile.create() == true){
+		if(latestFile.exists() == true){
+			// the valid file of this name is kept as it is.
+		}else if(latestFile.create() == true){
 			if (latestFile.write(header, HEADER_SIZE) == true){
 				clearFileError();
 			}else{
