@@ -188,8 +188,8 @@ public class CgpTrendSRAMStorage implements IgpTrendStorage
       _data.getByteArrayForData(0, writeBuf, 1);
       sramFile.write(writeBuf, index);
       
-      // The RAM copy goes to the slot at head + count, taken modulo the buffer length.
-      ramBuffer.copyRecord((ramBufferHead + ramBufferCount) % ramBuffer.maxElements, _data, 0);
+      // The RAM copy goes to the slot of the last record, at head + count - 1, taken modulo the buffer length.
+      ramBuffer.copyRecord((ramBufferHead + ramBufferCount - 1 + ramBuffer.maxElements) % ramBuffer.maxElements, _data, 0);
     }
     
     
@@ -244,7 +244,7 @@ public class CgpTrendSRAMStorage implements IgpTrendStorage
      * (DIRECTION_NEXT) or backward (DIRECTION_PREVIOUS).  Records which are in the 
      * flushed storage are read from there, the rest from the RAM buffer.
      */
-    public CgpHdaData readRecords(int index, int numberOfRecordsToRead, byte direction)
+    public synchronized CgpHdaData readRecords(int index, int numberOfRecordsToRead, byte direction)
       {
         int maxCount = getRecordCount();
         // Index may equal the record count, one past the last record.
@@ -454,11 +454,11 @@ public class CgpTrendSRAMStorage implements IgpTrendStorage
     for(int i=0; i<itemCount; i++)
     {
       byte[] buf = sramFile.read(i);
-      // Positions wrap on itemCount here, not on bufferSize.
-      ramBuffer.setByteDataForRecord((ramBufferHead + i) % itemCount, buf, 0);
+      // Positions wrap on bufferSize, as everywhere else in the class.
+      ramBuffer.setByteDataForRecord((ramBufferHead + i) % bufferSize, buf, 0);
     }
     if(itemCount > 0)
-      this.lastTimestampAdded = ramBuffer.timestamps[(ramBufferHead + itemCount - 1) % itemCount];
+      this.lastTimestampAdded = ramBuffer.timestamps[(ramBufferHead + itemCount - 1) % bufferSize];
   }
     
     /**
@@ -545,9 +545,9 @@ public class CgpTrendSRAMStorage implements IgpTrendStorage
 
         if(direction == IgpTrendStorage.DIRECTION_PREVIOUS)
         {
-          // A backward search that ends at the first visible RAM record falls through to the
+          // A backward search that ends before the first visible RAM record falls through to the
           // flushed storage.
-          if(bottom > firstVisibleRAMRecord)
+          if(bottom >= firstVisibleRAMRecord)
           {
             // step back if the found record is after the requested time
             readRecord(bottom, hda);
@@ -593,10 +593,10 @@ public class CgpTrendSRAMStorage implements IgpTrendStorage
               return i+1;
             if(ramTS > lastFSTimestamp)
             {
-              // This path returns one less than the records older than the last flushed timestamp,
+              // This path returns the number of records older than the last flushed timestamp,
               // or 0 when i is 0.
               if(i > 0)
-                return i-1;
+                return i;
               return 0;
             }
           }
