@@ -30,10 +30,8 @@ public class CgpDailyTrigger extends CgpScheduledTrigger
         // remembered.
         if (lastMinuteChecked != minutesOfDay)
         {
-            // The remembered minute toggles between a value and -1, so the next call after a check
-            // always passes the minute comparison again.
-            if (lastMinuteChecked == -1) lastMinuteChecked = minutesOfDay;
-            else lastMinuteChecked = -1;
+            // Remember this minute so later calls within it skip the check.
+            lastMinuteChecked = minutesOfDay;
 
             // If time is right, return true
             if ( ((minutesOfDay - synchTimeInMinutes) % periodInMinutes == 0)
