@@ -45,8 +45,9 @@ public class CgpPeriodicTrigger extends CgpTrigger implements Runnable
      */
     public static void shutdown(int context)
     {
-        // Throws NullPointerException if no periodic trigger was ever created, since the arrays
+        // Nothing to destroy if no periodic trigger was ever created, since the arrays
         // are only allocated in the four-argument constructor.
+        if (!init) return;
         if (periodicMonitorContext[context] != null)
         {
             CgpSystem.TM.destroyContext(periodicMonitorContext[context]);
