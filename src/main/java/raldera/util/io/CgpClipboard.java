@@ -49,7 +49,7 @@ public class CgpClipboard implements Runnable
 
     CgpThread                   workThread;
 
-    private boolean             activable = false;
+    private volatile boolean    activable = false;
     private IgpBlockOutput      outputPrn,
                                 outputFile;
     private String              header,
@@ -259,11 +259,19 @@ public class CgpClipboard implements Runnable
         else
         if (type == CAPTURE_LIVE_VIDEO)
         {
+            if (videoObj == null)
+            {
+                return false;
+            }
             imgHandle = videoObj.snapshot(2, null);
         }
         else
         if (type == CAPTURE_PLAY_VIDEO)
         {
+            if (videoObj == null)
+            {
+                return false;
+            }
             imgHandle = videoObj.snapshot(1, null);
         }
         else
@@ -289,16 +297,18 @@ public class CgpClipboard implements Runnable
             // while actions remain queued.
             while (true)
             {
-                // Sleeps only when idle and nothing is queued; a notify that arrives before the
-                // wait begins is lost until the next request.
-                if (!activable && actionIsAmpty())
+                // Sleeps only when idle and nothing is queued; the check is made under the same
+                // lock as the notify, so a request queued before the wait begins is still seen.
+                synchronized (staticSynchronize)
                 {
-                    synchronized (staticSynchronize)
+                    if (!activable && actionIsAmpty())
                     {
                         staticSynchronize.wait();
                     }
                 }
 
+                try
+                {
                 switch (actionOperate(0, ACTION_GET))
                 {
                 case CAPTURE:
@@ -349,6 +359,11 @@ public class CgpClipboard implements Runnable
                 default:
                     break;
                 }
+                }
+                catch (RuntimeException e)
+                {
+                    System.out.println("Run Thrown: " + e);
+                }
 
                 CgpThread.SLEEP(10);
 
@@ -388,6 +403,11 @@ public class CgpClipboard implements Runnable
     {
         int banked = 0;
         int ret    = 0;
+
+        if (action == null)
+        {
+            return ret;
+        }
 
         switch (op)
         {
