@@ -28,6 +28,10 @@ public class CgpTextAreaModel extends CgpModel
      * currLine holds the current line, which has not necessarily been added to the array.
      */
     private char[] currLine;
+    /**
+     * True when the last char added was a CR, so that a following LF is taken as part of the same newline.
+     */
+    private boolean lastWasCr;
 
      /**
       * Here, it is generally more efficient to override the "add" functions rather
@@ -52,15 +56,24 @@ public class CgpTextAreaModel extends CgpModel
      */
     public synchronized void add(char item)
     {
+        if( item == '\n' && lastWasCr )
+        {
+            lastWasCr = false;
+            return;
+        }
+        lastWasCr = ( item == '\r' );
         // A line is committed when the buffer is full or on CR or LF. The committed string is
-        // always all nCols chars of currLine, including any chars past currPos left from earlier
-        // lines.
+        // the chars of currLine up to currPos.
         if( currPos >= nCols || item == '\r' || item == '\n')
         {
-            textArray.addElement( String.valueOf( currLine ) );
+            textArray.addElement( String.valueOf( currLine, 0, currPos ) );
             currPos = 0;
         }
-        // The CR or LF that triggered a commit becomes the first char of the new line.
+        // The CR or LF that triggered a commit is not stored in the new line.
+        if( item == '\r' || item == '\n' )
+        {
+            return;
+        }
         currLine[currPos++] = item;
     }
 
@@ -150,23 +163,22 @@ public class CgpTextAreaModel extends CgpModel
      */
     public Object get()
     {
-        // With nothing committed, the whole currLine buffer is returned, nCols chars long.
+        // With nothing committed, currLine is returned up to currPos.
         if(textArray.size()==0)
         {
-            return (String.valueOf( currLine ) ); //Very inefficient, implied process instead
+            return (String.valueOf( currLine, 0, currPos ) ); //Very inefficient, implied process instead
         }
 
         StringBuffer buf = new StringBuffer();
         for( int i=0;i<textArray.size();i++)
         {
             buf.append( (String)textArray.elementAt(i) );
-            // Lines are joined with '\n', then the full currLine buffer is appended, not just up
-            // to currPos.
+            // Lines are joined with '\n', then currLine is appended up to currPos.
             buf.append( '\n' );
         }
         if(currLine != null)
         {
-            buf.append( currLine );
+            buf.append( currLine, 0, currPos );
         }
         return buf.toString();
     }
