@@ -195,9 +195,20 @@ public class PanelSynchro implements IgpDataChangeListener
 
         // just the base panel
         case 2:
-            // Unlike the client path, this assumes the panel id tag exists.
-            int panelID = PanelSnapshot.readIntFromBytes(msg, 1, 4);
-            ((CgpTag) CgpTagDB._CurPanelID).write(panelID);
+            // Like the client path, the panel name goes to the listener when there is no panel id tag.
+            if (CgpTagDB._CurPanelID != null)
+            {
+                int panelID = PanelSnapshot.readIntFromBytes(msg, 1, 4);
+                ((CgpTag) CgpTagDB._CurPanelID).write(panelID);
+            }
+            else
+            {
+                int panelNameSize = PanelSnapshot.readIntFromBytes(msg, 5, 4);
+                String panelPath = PanelSnapshot.readStringFromBytes(msg, 9,
+                        panelNameSize);
+                if (listener != null)
+                    listener.setPanelName(panelPath);
+            }
             break;
 
         // panel change in a popup
