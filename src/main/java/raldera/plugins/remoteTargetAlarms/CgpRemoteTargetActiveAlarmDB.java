@@ -30,6 +30,10 @@ public class CgpRemoteTargetActiveAlarmDB extends CgpRemoteTargetHistoryAlarmDB 
     return new CgpRemoteTargetActiveAlarmBuffer(lastAlarmID++);
   }
 
+  public CgpAlarmBuffer createNewAlarmBuffer(int id) {
+    return new CgpRemoteTargetActiveAlarmBuffer(id);
+  }
+
 /**
  * create an active alarm dataBase
  * @param maxSize maximum number of alarms stored
