@@ -100,9 +100,8 @@ public class CgpVideoDisplay  extends  CgpSmartObject
 		if (CgpVideoControl.videoControl == null)
 			return;
 		if (!CgpVideo.isSupported()) return;
-		// The keypad is null until it is built further down, so this search only runs on a re-init
-		// after one was already created. The last keypad window found wins.
-		if (keypad != null) //init popup keypad container
+		// The last keypad window found wins.
+		if (keypadType != KEYPAD_NONE) //init popup keypad container
 		{
 			for (CgpWindow tempWin = CgpWindow.getFirstWindow(); tempWin != null; tempWin = tempWin.getNextWindow())
 				if (tempWin.isKeypadWindow())
