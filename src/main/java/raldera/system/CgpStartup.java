@@ -523,10 +523,10 @@ public abstract class CgpStartup implements Runnable, IgpTimerContextListener {
       CgpSystem.TM.addTimerScript(CgpWebGateTimeoutScript.timeoutScript, 1000,
                                   webGateTimeoutScriptContext);
     }
+    // If the startup scripts overrun the watchdog time, they are stopped with ThreadDeath, which
+    // is caught below so that startup can continue.
+    int handle = CgpScriptWatchdog.start(CgpScript.getWatchdogTime());
     try {
-      // If the startup scripts overrun the watchdog time, they are stopped with ThreadDeath, which
-      // is caught below so that startup can continue.
-      int handle = CgpScriptWatchdog.start(CgpScript.getWatchdogTime());
       this.openScripts();
       CgpScriptWatchdog.reset(handle);
     }
@@ -536,6 +536,7 @@ public abstract class CgpStartup implements Runnable, IgpTimerContextListener {
       CgpSystem.outputError(" Application On Startup");
     }
     catch (Exception badScript) {
+      CgpScriptWatchdog.reset(handle);
       CgpSystem.setError("APPLICATION_SCRIPT_ERROR",
                          CgpSystem.configureErrorHandling("SharedMessages.txt"));
       CgpSystem.outputError(" " + badScript);
@@ -587,8 +588,8 @@ public abstract class CgpStartup implements Runnable, IgpTimerContextListener {
       CgpSystem.TM.destroyContext(watchDogContext);
     }
     CgpShutdownTrigger.activateAll();
+    handle = CgpScriptWatchdog.start(CgpScript.getWatchdogTime());
     try {
-      int handle = CgpScriptWatchdog.start(CgpScript.getWatchdogTime());
       this.shutdownScripts();
       CgpScriptWatchdog.reset(handle);
     }
@@ -598,6 +599,7 @@ public abstract class CgpStartup implements Runnable, IgpTimerContextListener {
       CgpSystem.outputError(" Application On Shutdown");
     }
     catch (Exception badScript) {
+      CgpScriptWatchdog.reset(handle);
       CgpSystem.setError("APPLICATION_SCRIPT_ERROR",
                          CgpSystem.configureErrorHandling("SharedMessages.txt"));
       CgpSystem.outputError(" " + badScript);
