@@ -148,8 +148,8 @@ public class CgpUmassMsgboxPanel extends CgpPanel implements IgpTouch
 
    public boolean objectTouched(int x, int y, int btnPressed, int clickCount)
    {
-      // The area's right and bottom fields carry the button and click count, so intersects tests
-      // just the touch point.
+      // CgpPanel.findTouchHandler passes the touch rectangle (x1, y1, x2, y2), so the last two
+      // arguments are its other corner, not a button and click count.
       clickArea = new CgpArea(x, y, btnPressed, clickCount);
       return true;
    }
