@@ -649,7 +649,7 @@ public class CgpVideoKeypad extends CgpSmartObject
 					// start.
 					setMode(MODE_PLAY_IDLE);
 
-					// Playback is switched to window 0 if it is not already there.
+					// Playback is switched to the file window (1) if the live feed (0) is shown.
 					if (videoDisplay.getVideoWinNum() == 0)
 						videoDisplay.switchWindows();
 
