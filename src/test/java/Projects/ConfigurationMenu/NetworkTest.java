@@ -83,4 +83,29 @@ class NetworkTest
 		Menu.waitPanel(1);
 		assertEquals("8.0.0.4", Terminal.get("net.0.dns", ""));
 	}
+
+	@Test
+	void e_twoAdaptersSavedAfterDhcpTab() throws Exception
+	{
+		Terminal.set("net.adapters", 2); // adapter 2 left as it is: DHCP on
+		open(300, 306);
+		Menu.touch(118, 168); // DHCP off for adapter 1
+		Menu.touch(140, 96);
+		Menu.waitPanel(301);
+		Menu.touch(396, 447);
+		Menu.waitPanel(1);
+		// an edit to adapter 1 survives a switch to adapter 2 and back, and is saved
+		open(140, 301);
+		key(442, 167, 400, 160, "7E");
+		Menu.touch(268, 55);
+		Menu.touch(200, 130); // Network 2
+		assertEquals(1, ((CgpTag) ConfigTagDB.__IPAddrField4).getIntValue());
+		Menu.touch(268, 55);
+		Menu.touch(200, 90); // Network 1
+		assertEquals(7, ((CgpTag) ConfigTagDB.__IPAddrField4).getIntValue());
+		Menu.touch(396, 447);
+		Menu.waitPanel(1);
+		assertEquals("192.168.0.7", Terminal.get("net.0.ip", ""));
+		Terminal.set("net.adapters", null);
+	}
 }
