@@ -59,14 +59,14 @@ class QsmtpTest
 		Constructor<Qsmtp> at = Qsmtp.class.getDeclaredConstructor(InetAddress.class, int.class);
 		at.setAccessible(true);
 		Qsmtp smtp = at.newInstance(InetAddress.getLoopbackAddress(), server.getLocalPort());
-		smtp.sendmsg("terminal@plant", "operator@plant", "Log", "The log is attached.",
+		smtp.sendmsg("terminal@plant", "operator@plant", "Log", "The log is attached.\r\n.\r\nEnd.",
 				new String[] { file.getPath() }, new String[] { "application/octet-stream" });
 		smtp.close();
 		listener.join(5000);
 		server.close();
 
 		String sent = data.toString();
-		assertTrue(sent.contains("The log is attached."), sent);
+		assertTrue(sent.contains("The log is attached.\n..\nEnd.\n"), sent); // a line of one dot is doubled
 		assertTrue(sent.contains(Base64.getMimeEncoder().encodeToString(bytes).replace("\r\n", "\n")), sent);
 	}
 }
