@@ -1,5 +1,6 @@
 package raldera.system;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -56,5 +57,38 @@ class CgpSecurityDBTest
 		assertTrue(db.testPassword("ann", "Secret_1"));
 		assertFalse(db.testPassword("ann", "Secret_2"));
 		assertFalse(db.testPassword("bob", "Secret_1"));
+	}
+
+	@Test
+	void savesUsersAndGroupsAndLoadsThemBack() throws Exception
+	{
+		byte[] group = Arrays.copyOf("Operators".getBytes(), 35);
+		group[32] = 10;
+		write("secgrps.dat", 1, group);
+		write("secusrs.dat", 0, new byte[0]);
+		CgpSecurityDB db = load();
+		assertTrue(db.addUser("ann", (byte) 0, "Secret_1", "Secret_1", false));
+		assertTrue(db.addUser("bob", (byte) 0, "pin", "pin", true)); // kept in clear, shorter than a hash
+		db.writeUserDRAMToFile();
+		db.writeGroupDRAMToFile();
+
+		db = load();
+		assertArrayEquals(new String[] { "Operators" }, db.getGroupNames());
+		assertArrayEquals(new String[] { "ann", "bob" }, db.getUserNames());
+		assertTrue(db.testPassword("ann", "Secret_1"));
+	}
+
+	@Test
+	void refusesToRenameAUserOntoAnother() throws Exception
+	{
+		byte[] group = Arrays.copyOf("Operators".getBytes(), 35);
+		write("secgrps.dat", 1, group);
+		write("secusrs.dat", 0, new byte[0]);
+		CgpSecurityDB db = load();
+		assertTrue(db.addUser("ann", (byte) 0, "Secret_1", "Secret_1", false));
+		assertTrue(db.addUser("bob", (byte) 0, "Secret_2", "Secret_2", false));
+		assertFalse(db.editUser("ann", "bob", (byte) 0, "Secret_3", "Secret_3", false));
+		assertArrayEquals(new String[] { "ann", "bob" }, db.getUserNames());
+		assertTrue(db.testPassword("bob", "Secret_2"));
 	}
 }
