@@ -315,6 +315,7 @@ public class CgpRecipeFile
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayOutputStream recs = new ByteArrayOutputStream();
         CgpRecipeOffsetBuffer table = new CgpRecipeOffsetBuffer();
+        table.setData(new byte[0]); // an empty table, as after the last recipe is deleted
         putInt(out, signature);
         put(out, projectId);
         putInt(out, langs);

@@ -59,6 +59,8 @@ class CgpRecipeGroupTest
 		assertEquals(2.5f, weight.getFloatValue(0));
 		assertEquals(0, g.deleteRecipe(2, 0));
 		assertArrayEquals(new int[] { 1 }, group("Mix").getRecipeList(0, 0).ids);
+		assertEquals(0, g.deleteRecipe(1, 0)); // the last one
+		assertEquals(0, group("Mix").getRecipeList(0, 0).ids.length);
 	}
 
 	@Test
