@@ -138,18 +138,18 @@ public class ConfigurationSmart extends CgpSmartObject
     {
         // Tip at a fifth of the height from the top, base at a third from the bottom; e.g. height
         // 30 gives tip at top+6 and base at top+20.
-        int h = (int)(height / 5);
-        int r = (int)(height / 3);
+        int h = height / 5;
+        int r = height / 3;
         // Base inset a fifth of the width from each side; e.g. width 25 gives base x from left+5
         // to left+20.
-        int halfCd = (int)(width / 5);
+        int halfCd = width / 5;
         int xPoints[] = new int[3];
         int yPoints[] = new int[3];
         
-        xPoints[0] = left + (int)(width / 2);
+        xPoints[0] = left + (width / 2);
         yPoints[0] = top + h;
         
-        xPoints[1] = left + (int)(width - halfCd );
+        xPoints[1] = left + (width - halfCd );
         yPoints[1] = top + height - r;
         
         xPoints[2] = left + halfCd;
@@ -167,19 +167,19 @@ public class ConfigurationSmart extends CgpSmartObject
      */
     public void drawDownArrow(CgpCanvas DC, int fillColor, int edgeColor, int left, int top, int width, int height)
     {
-        int h = (int)(height / 5);
-        int r = (int)(height / 3);
-        int halfCd = (int)(width / 5);
+        int h = height / 5;
+        int r = height / 3;
+        int halfCd = width / 5;
         int xPoints[] = new int[3];
         int yPoints[] = new int[3];
         
-        xPoints[0] = left + (int)(width / 2);
+        xPoints[0] = left + (width / 2);
         yPoints[0] = top + height - r;
         
         xPoints[1] = left + halfCd;
         yPoints[1] = top + h;
         
-        xPoints[2] = left + (int)(width - halfCd);
+        xPoints[2] = left + (width - halfCd);
         yPoints[2] = yPoints[1];
         
         DC.setColor(fillColor);

@@ -136,7 +136,7 @@ public class Panel2070Smart extends ConfigurationSmart {
 		int smartNum;
 		CgpArea pointerArea=event.getArea();
 
-		smartNum=((BackGroundSmart)Smart_Object1).touchedObject(pointerArea);
+		smartNum=Smart_Object1.touchedObject(pointerArea);
 		// A hit on a background control is consumed here, so the test button below is never
 		// checked for the same press.
 		if(smartNum!=-1){

@@ -44,13 +44,13 @@ public class Panel2Smart extends ConfigurationSmart {
 	public void onInit()
 	{
 		//Common Initialize
-		Smart_Object3=(SmartDialog)new SmartDialog(x1pos,y1pos,x2pos,y2pos,contextID,showSmallSize,true);
+		Smart_Object3=new SmartDialog(x1pos,y1pos,x2pos,y2pos,contextID,showSmallSize,true);
 		if(showSmallSize){
 			Smart_Object3.setStringData(getConfigString("Con_Msg31"),getConfigString("Con_Msg32"),getConfigString("Con_Msg33"));
 		}else{
 			Smart_Object3.setStringData(" ",getConfigString("Con_Msg41"),getConfigString("Con_Msg42"));
 		}
-		Smart_Object1=(BackGroundSmart)new BackGroundSmart(x1pos,y1pos,x2pos,y2pos,contextID);
+		Smart_Object1=new BackGroundSmart(x1pos,y1pos,x2pos,y2pos,contextID);
 		Smart_Object1.setTab(0,"Con_Offline");
 		Smart_Object1.setTab(1,"Con_SystemSet");
 		Smart_Object1.setTab(2,"Con_Diagnostics");
@@ -151,7 +151,7 @@ public class Panel2Smart extends ConfigurationSmart {
 	public boolean onPointerPress(CgpPointerEvent event){
 		int i;
 		CgpArea pointerArea=event.getArea();
-		int smartNum=((BackGroundSmart)Smart_Object1).touchedObject(pointerArea);
+		int smartNum=Smart_Object1.touchedObject(pointerArea);
 		// The restart dialog gets the press first; while it takes the press, tabs and buttons are
 		// ignored.
 		if (!Smart_Object3.onPointerPress(event)) {

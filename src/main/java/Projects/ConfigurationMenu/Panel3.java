@@ -31,7 +31,7 @@ public class Panel3 extends CgpPanel {
 		panelType = 1;
 
 		//Create Sub Window Objects.
-		Smart_Object1=(Panel3Smart)new Panel3Smart(0,0,640,480,panelContext);
+		Smart_Object1=new Panel3Smart(0,0,640,480,panelContext);
 		((CgpTag)CgpTagDB._ShowSystemMessage).addEventListener(Smart_Object1,0,panelContext);
 
 		//Registration for Sub Window.

@@ -27,7 +27,7 @@ public class Panel3000 extends CgpPanel {
 		panelType = 1;
 
 		//Create Sub Window Objects.
-		Smart_Object1=(Panel3000Smart)new Panel3000Smart(0,0,640,480,panelContext);
+		Smart_Object1=new Panel3000Smart(0,0,640,480,panelContext);
 		((CgpTag)CgpTagDB._ShowSystemMessage).addEventListener(Smart_Object1,0,panelContext);
 
 		//Registration for Sub Window.

@@ -33,7 +33,7 @@ public class Panel3010Smart extends ConfigurationSmart {
     stringData[1] = getConfigString("Con_AudioControl");
 
     Smart_Object1 = new BackGroundSmart(x1pos,y1pos,x2pos,y2pos,contextID);
-    ((BackGroundSmart) Smart_Object1).setButton(0,"Con_Return");
+    Smart_Object1.setButton(0,"Con_Return");
     MultiMediaPic = new CgpGraphicFile(
                           "ImageMultiMedia.bmp",
                           83,
@@ -43,7 +43,7 @@ public class Panel3010Smart extends ConfigurationSmart {
                           0,
                           0,
                           container);
-    ((BackGroundSmart) Smart_Object1).setTitle(MultiMediaPic,getConfigString("Con_MultiMedia"),true);
+    Smart_Object1.setTitle(MultiMediaPic,getConfigString("Con_MultiMedia"),true);
 
     // Create Click Areas
     buttonArea = new CgpArea[numOfButtonArea];
@@ -59,7 +59,7 @@ public class Panel3010Smart extends ConfigurationSmart {
   //=============================
   public void paint(CgpCanvas currCanvas) {
     for(int i = 0; i < numOfButtonArea; ++i){
-      ((BackGroundSmart) Smart_Object1).paintButton(currCanvas,buttonArea[i].left,buttonArea[i].top,
+      Smart_Object1.paintButton(currCanvas,buttonArea[i].left,buttonArea[i].top,
                    buttonArea[i].right-buttonArea[i].left,buttonArea[i].bottom-buttonArea[i].top);
     }
     currCanvas.setFont(curFont);
@@ -71,7 +71,7 @@ public class Panel3010Smart extends ConfigurationSmart {
     }
 
     if (((CgpTag) CgpTagDB._ShowSystemMessage).getIntValue() == 1) {
-          ((BackGroundSmart) Smart_Object1).paintErrorDialog(currCanvas);
+          Smart_Object1.paintErrorDialog(currCanvas);
     }
   }
 
@@ -84,7 +84,7 @@ public class Panel3010Smart extends ConfigurationSmart {
 
     int button;
 
-    button = ((BackGroundSmart) Smart_Object1).touchedObject(currArea);
+    button = Smart_Object1.touchedObject(currArea);
     // A hit on a background button consumes the press before the click areas are tested, so the
     // two never both act on one touch.
     if(button != -1){

@@ -53,8 +53,8 @@ public class Panel3011Smart extends ConfigurationSmart {
     text[8] = getConfigString("Con_Preview");
 
     Smart_Object1 = new BackGroundSmart(x1pos,y1pos,x2pos,y2pos,contextID);
-    ((BackGroundSmart) Smart_Object1).setButton(1,"Con_Ok");
-    ((BackGroundSmart) Smart_Object1).setButton(0,"Con_Cancel");
+    Smart_Object1.setButton(1,"Con_Ok");
+    Smart_Object1.setButton(0,"Con_Cancel");
     MultiMediaPic = new CgpGraphicFile(
                           "ImageMultiMedia.bmp",
                           83,
@@ -64,7 +64,7 @@ public class Panel3011Smart extends ConfigurationSmart {
                           0,
                           0,
                           container);
-    ((BackGroundSmart) Smart_Object1).setTitle(MultiMediaPic,getConfigString("Con_VideoInput"),true);
+    Smart_Object1.setTitle(MultiMediaPic,getConfigString("Con_VideoInput"),true);
 
     textArea = new CgpArea[7];
     slideArea = new CgpArea[6];
@@ -135,7 +135,7 @@ public class Panel3011Smart extends ConfigurationSmart {
   //   draws the Smart Object
   //=============================
   public void paint(CgpCanvas currCanvas) {
-    ((BackGroundSmart) Smart_Object1).paintButton(currCanvas,buttonArea.left,buttonArea.top,
+    Smart_Object1.paintButton(currCanvas,buttonArea.left,buttonArea.top,
                  buttonArea.right-buttonArea.left,buttonArea.bottom-buttonArea.top);
     currCanvas.setFont(curFont);
     currCanvas.setColor(0);
@@ -190,7 +190,7 @@ public class Panel3011Smart extends ConfigurationSmart {
     Smart_Object2.draw(currCanvas.DeviceContext);
 
     if (((CgpTag) CgpTagDB._ShowSystemMessage).getIntValue() == 1) {
-      ((BackGroundSmart) Smart_Object1).paintErrorDialog(currCanvas);
+      Smart_Object1.paintErrorDialog(currCanvas);
     }
 
   }
@@ -203,7 +203,7 @@ public class Panel3011Smart extends ConfigurationSmart {
 
     int button;
 
-    button = ((BackGroundSmart) Smart_Object1).touchedObject(currArea);
+    button = Smart_Object1.touchedObject(currArea);
     if(button != -1){
       switch(button){
         case 3:

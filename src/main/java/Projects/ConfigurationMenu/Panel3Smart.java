@@ -143,7 +143,7 @@ public class Panel3Smart extends ConfigurationSmart
 	{
 		// called whenever the panel is refreshed.
 
-		int languageNum = (int)(((CgpTag)CgpTagDB._SystemLanguage).getIntValue());
+		int languageNum = ((CgpTag)CgpTagDB._SystemLanguage).getIntValue();
 		int i, j;
 		// Loads only the current language's labels, and only once each.
 		for(i = 0; i < ButtonNum; i++)
