@@ -83,7 +83,7 @@ class DiagProtocolUMAS implements DiagProtocol {
         throws DiagException {
 
         decodeUMASDiag(msg);
-        int statusInfo = (int) msg.getWord();
+        int statusInfo = msg.getWord();
 
         return statusInfo;
     }
@@ -102,7 +102,7 @@ class DiagProtocolUMAS implements DiagProtocol {
         throws DiagException {
 
         decodeUMASDiag(msg);
-        int retAlarmAreaMask = (int) msg.getWord();
+        int retAlarmAreaMask = msg.getWord();
 
         // Logoff responses must hold exactly the echoed mask; extra trailing bytes are a protocol
         // error.
@@ -162,12 +162,12 @@ class DiagProtocolUMAS implements DiagProtocol {
 
         msg.getByteUnsigned();
 
-        numErrors = (int) msg.getByteUnsigned();
+        numErrors = msg.getByteUnsigned();
         // A nonzero count only marks that more records remain; the count itself is not kept.
         alarmRec.setMoreErrors(numErrors != 0x00);
 
         msg.getByteUnsigned();
-        status = (int) msg.getByteUnsigned();
+        status = msg.getByteUnsigned();
 
         // A status of 0 means no record follows, so nothing past the status byte is read.
         if (status == 0x00) {
@@ -186,10 +186,10 @@ class DiagProtocolUMAS implements DiagProtocol {
                 throw new DiagProtocolException();
         }
 
-        alarmRec.setNumber((int) msg.getWordUnsigned());
-        alarmRec.setId((int) msg.getWordUnsigned());
+        alarmRec.setNumber(msg.getWordUnsigned());
+        alarmRec.setId(msg.getWordUnsigned());
 
-        err = (int) msg.getByte();
+        err = msg.getByte();
 
         // The top two bits of the error byte pick the class and decide the layout of both variable
         // sections below; 0xC0 has no class and is rejected.
@@ -203,7 +203,7 @@ class DiagProtocolUMAS implements DiagProtocol {
             throw new DiagProtocolException();
         }
 
-        alarmRec.setDfbLength((int) msg.getByte());
+        alarmRec.setDfbLength(msg.getByte());
 
         // This 4-byte section is read for every class so the time fields that follow start at the
         // same offset.
@@ -216,8 +216,8 @@ class DiagProtocolUMAS implements DiagProtocol {
                 break;
             case DIAG_ERR_CLASS_DFB :
                 int dfbStatus[] = new int[2];
-                dfbStatus[0] = (int) msg.getWordUnsigned();
-                dfbStatus[1] = (int) msg.getWordUnsigned();
+                dfbStatus[0] = msg.getWordUnsigned();
+                dfbStatus[1] = msg.getWordUnsigned();
                 alarmRec.setDfbStatus(dfbStatus);
                 break;
         }
@@ -247,7 +247,7 @@ class DiagProtocolUMAS implements DiagProtocol {
             msg.skip(4);
         }
 
-        stateFlags = (int) msg.getByteUnsigned();
+        stateFlags = msg.getByteUnsigned();
 
         if ((stateFlags & DIAG_IS_ACTIVE) != 0) {
             alarmRec.setActive(true);
@@ -280,8 +280,8 @@ class DiagProtocolUMAS implements DiagProtocol {
             alarmRec.setAckTime(alarmRec.getStartTime());
         }
 
-        alarmRec.setArea((int) msg.getByte());
-        alarmRec.setNumFaultCauses((int) msg.getByteUnsigned());
+        alarmRec.setArea(msg.getByte());
+        alarmRec.setNumFaultCauses(msg.getByteUnsigned());
         msg.getByteUnsigned();
 
         String comment = msg.getString();
@@ -301,7 +301,7 @@ class DiagProtocolUMAS implements DiagProtocol {
                 alarmRec.setDfbType(typeName);
                 String pinName = msg.getString();
                 alarmRec.setDfbPinName(pinName);
-                int dfbRte = (int) msg.getWord();
+                int dfbRte = msg.getWord();
                 // RTE and offset are always read to keep the position, but only kept when the DFB
                 // length is nonzero.
                 long dfbOffset = msg.getIntegerUnsigned();
@@ -318,7 +318,7 @@ class DiagProtocolUMAS implements DiagProtocol {
                 alarmRec.setSfcStepName(stepName);
                 String transitionName = msg.getString();
                 alarmRec.setSfcTransitionName(transitionName);
-                int step_time = (int) msg.getWord();
+                int step_time = msg.getWord();
                 alarmRec.setSfcReferenceTime(step_time);
                 break;
         }
@@ -368,8 +368,8 @@ class DiagProtocolUMAS implements DiagProtocol {
         Message msg) throws DiagException {
 
         decodeUMASDiag(msg);
-        int status = (int) msg.getByte();
-        int dfbLength = (int) msg.getWord();
+        int status = msg.getByte();
+        int dfbLength = msg.getWord();
 
         if (status != 0) {
             throw new DiagProtocolException();
@@ -387,7 +387,7 @@ class DiagProtocolUMAS implements DiagProtocol {
         // a dfbLength of 2 will make this for/loop execute 1 time
         // a dfbLength of 4 will make this for/loop execute 2 times
         for (i = 0; i < (dfbLength / 2); i++) {
-            dfbStatus[i] = (int) msg.getWordUnsigned();
+            dfbStatus[i] = msg.getWordUnsigned();
         }
 
         // Trailing bytes after the status words make the response invalid.
@@ -499,7 +499,7 @@ class DiagProtocolUMAS implements DiagProtocol {
 
         // The status is read as a signed byte, which matches the signed byte constants 0xFE and
         // 0xFD.
-        status = (int) msg.getByte();
+        status = msg.getByte();
 
         switch (status) {
             case UMAS_RESPONSE_OK :
@@ -507,7 +507,7 @@ class DiagProtocolUMAS implements DiagProtocol {
             case UMAS_RESPONSE_ERROR :
                 // The error code is an unsigned 16-bit word so the constants above 0x7FFF compare
                 // correctly.
-                int errorInfo = (int) msg.getWordUnsigned();
+                int errorInfo = msg.getWordUnsigned();
 
                 switch (errorInfo) {
                     case DIAG_UMAS_NO_AVAILABLE_VIEWER_CONNECTIONS :
@@ -539,9 +539,9 @@ class DiagProtocolUMAS implements DiagProtocol {
 
         int function;
 
-        function = (int) msg.getByte();
+        function = msg.getByte();
 
-        int returnedReservationID = (int) msg.getByte();
+        int returnedReservationID = msg.getByte();
 
         // Both function code and reservation id must echo the request; anything else is a protocol
         // error.

@@ -210,7 +210,7 @@ class Message
    */
   public final String getString()
   {
-    int nLen = (int)getByteUnsigned();
+    int nLen = getByteUnsigned();
     String nAnsiString = CgpRecipeGroup.byte2UniStr(buffer, decodeOffset, nLen, encode);
     skip(nLen);
     return nAnsiString;

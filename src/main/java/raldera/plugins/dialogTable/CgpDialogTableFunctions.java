@@ -285,11 +285,11 @@ public class CgpDialogTableFunctions{
 
     /**  Table access helpers  ************************************************/
    private final int getWord(int[] table, int index){
-   	return table[(int)offsets[index]];
+   	return table[offsets[index]];
 	}
    
    private final void setWord(int[] table, int index, int word){
-   	table[(int)offsets[index]] = word;
+   	table[offsets[index]] = word;
 	}
 	
    private final int getLowByte(int word){

@@ -191,7 +191,7 @@ public class CgpRemoteTargetAlarmGroupHelper {
               // The display mode byte follows the message string; an index of -1 or past the end
               // means the packet carries no alarm data.
               if (index >= 0 && index < data.length) {
-                byte displayMode = (byte)data[index++];
+                byte displayMode = data[index++];
 
                 System.out.println("  adding alarm to remote alarm group");
                 remoteAlarmGroup.updateAlarms(displayMode, data);

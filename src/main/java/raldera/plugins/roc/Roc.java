@@ -161,7 +161,7 @@ public class Roc {
             break;
          case 1:
          default:
-            result = (int)(0xFF & buffer[offset]);
+            result = 0xFF & buffer[offset];
             break;
          };
       return(result);
