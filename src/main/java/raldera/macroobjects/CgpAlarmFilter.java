@@ -135,7 +135,7 @@ public class CgpAlarmFilter extends CgpSmartObject {
 	// fewer groups no sorting happens.
 	for (int i = 0; i < retObj.length-2; i++){
 	    for (int k=i+1; k < retObj.length-1; k++){
-		if ((((String)retObj[i]).compareTo(retObj[k])) > 0){
+		if ((retObj[i].compareTo(retObj[k])) > 0){
 		    // swap:
 		    String t = retObj[k];
 		    retObj[k] = retObj[i];

@@ -665,8 +665,8 @@ public class CgpAlarmGroup extends CgpBaseAlarmGroup implements IgpDataChangeLis
 							object.byState = 4;
 							object.ackTime = 0;
 							object.rtnTime = CgpSystem.getEpochTime();
-							object.byType = ((CgpTag) tempTag).alarm.alarmState;
-							object.setValue((CgpTag) tempTag);
+							object.byType = tempTag.alarm.alarmState;
+							object.setValue(tempTag);
 							itemChangedInList(object, 0, i, tempCnt);
 						} else {
 							tempCounter++;
@@ -700,7 +700,7 @@ public class CgpAlarmGroup extends CgpBaseAlarmGroup implements IgpDataChangeLis
 					if (temp.get(object.TagId)) {
 						if (object.byState != 3) {
 							tempTag = CgpTagDB.tagDB.getTag(object.TagId);
-							int tempTagState = ((CgpTag) tempTag).alarm.alarmState;
+							int tempTagState = tempTag.alarm.alarmState;
 							if (tempTagState != 3) {
 								toBeCleared[1].set(tempCnt);
 								tempCounter++;
@@ -717,7 +717,7 @@ public class CgpAlarmGroup extends CgpBaseAlarmGroup implements IgpDataChangeLis
 								}
 								object.rtnTime = CgpSystem.getEpochTime();
 								object.byType = tempTagState;
-								object.setValue((CgpTag) tempTag);
+								object.setValue(tempTag);
 								itemChangedInList(object, 1, i, tempCnt);
 							}
 						}
@@ -1143,7 +1143,7 @@ public class CgpAlarmGroup extends CgpBaseAlarmGroup implements IgpDataChangeLis
                 }
 	
 	        if(bufferH > 0) {
-                    indexPositionHistory = ackHistory(object.TagId, (CgpTag)tempTag, indexPositionHistory);
+                    indexPositionHistory = ackHistory(object.TagId, tempTag, indexPositionHistory);
                 }
             }
                 
@@ -1262,7 +1262,7 @@ public class CgpAlarmGroup extends CgpBaseAlarmGroup implements IgpDataChangeLis
                 
                 if(!foundAnother) {
                     if(doImmediateUpdate) {
-                        updateAll((CgpTag)tempTag, true);
+                        updateAll(tempTag, true);
                         if(backupData) {
                             writeCircBufferInfo(2);
                             writeCircBufferInfo(0);
@@ -1316,7 +1316,7 @@ public class CgpAlarmGroup extends CgpBaseAlarmGroup implements IgpDataChangeLis
         CgpTag tempTag;
         while(index >= 0) {
             tempTag = CgpTagDB.tagDB.getTag(index);
-            updateAll((CgpTag)tempTag, true);
+            updateAll(tempTag, true);
             index = toBeAcked.nextSetBit(index+1);
         }
             

@@ -108,7 +108,7 @@ public abstract class CgpAlarmGroupBaseCursor implements IgpAlarmGroupCursor {
       // Entries may be null if getAlarmAtPosition finds the position out of range.
       int ci = cursorPos;
       for (int i=0; i<count; i++) {
-        alarms[i] = (CgpAlarmBuffer)getAlarmAtPosition(ci);
+        alarms[i] = getAlarmAtPosition(ci);
         ci++;
       }
       return alarms;

@@ -102,7 +102,7 @@ public class CgpAlarmGroupHelper {
       byte[] mbuf = new byte[sizeOfStringInBytes(gName)+2];
       int idx = 0;
       mbuf[idx++] = (byte)0; // connect 
-      mbuf[idx++] = (byte)ALARM_CONNECT; // 
+      mbuf[idx++] = ALARM_CONNECT; // 
       addStringToBuffer(gName, mbuf, idx); // append name
       CgpTagEventManager.writeBytes(mbuf, true);      
     }
@@ -116,7 +116,7 @@ public class CgpAlarmGroupHelper {
     byte[] mbuf = new byte[sizeOfStringInBytes(groupName)+(sizeOfIntInBytes()*2)+2];
     int idx = 0;
     mbuf[idx++] = (byte)0; // connect 
-    mbuf[idx++] = (byte)ALARM_ACK; // 
+    mbuf[idx++] = ALARM_ACK; // 
     idx = addStringToBuffer(groupName, mbuf, idx); // append name
     idx = addIntToBuffer(serverAlarmID, mbuf, idx);
     idx = addIntToBuffer(mode, mbuf, idx);
@@ -146,7 +146,7 @@ public class CgpAlarmGroupHelper {
     byte[] mbuf = new byte[sizeOfStringInBytes(groupName)+sizeOfIntInBytes()+2];
     int idx = 0;
     mbuf[idx++] = (byte)0; // connect 
-    mbuf[idx++] = (byte)ALARM_ACK_ALL; // 
+    mbuf[idx++] = ALARM_ACK_ALL; // 
     idx = addStringToBuffer(groupName, mbuf, idx); // append name
     idx = addIntToBuffer(mode, mbuf, idx);
     

@@ -56,7 +56,7 @@ implements IgpDelayedAlarmListener {
       cursorPos = _cursorPos;
       // use the sorted list
 
-      cursorAlarmBuffer = (CgpAlarmBuffer)sortedList[cursorPos];
+      cursorAlarmBuffer = sortedList[cursorPos];
       cursorSeverity = cursorAlarmBuffer.getSeverity();
     }
   }

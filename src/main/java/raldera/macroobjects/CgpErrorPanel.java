@@ -157,7 +157,7 @@ public class CgpErrorPanel extends CgpPanel implements IgpDataChangeListener, Ig
 
 	    CgpGraphics zs[] = {EventText,DateTimeText};
 
-        CgpSystem.UIM.addTouchRegistration((IgpTouch[])(new IgpTouch[]{(IgpTouch)this}),panelContext);
+        CgpSystem.UIM.addTouchRegistration(new IgpTouch[]{this},panelContext);
 
 	    CgpTag dataTag[] = {CgpTagDB._UserApplicationLanguage};
 	    

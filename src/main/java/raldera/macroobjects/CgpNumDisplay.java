@@ -271,7 +271,7 @@ public class CgpNumDisplay extends CgpText
               _borderThickness,
               _borderStyle3D,
               _borderStyleColor,
-              (int) 0,
+              0,
               _container);
 
         // These fields are set only after super() returns, so the CgpText constructor runs with

@@ -540,7 +540,7 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 					{
 						listType=(int)changeType;
 						int id=CgpAlarmGroupHelper.readIntFromBuffer(data,4);
-						obj = (CgpAlarmBuffer) CgpAlarmBuffer.createBufferForMode(id, data, 8, (byte) changeType);
+						obj = (CgpAlarmBuffer) CgpAlarmBuffer.createBufferForMode(id, data, 8, changeType);
 						alarmBuffer[changeType].add(obj);
 						listIndex=alarmBuffer[changeType].size()-1;
 						currObject=obj;
@@ -634,7 +634,7 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 				// the listeners are notified.
 				if(listIndex>=0)
 				{
-					displayCount=getDisplayModeCount((byte)changeType);
+					displayCount=getDisplayModeCount(changeType);
 					for(i=0;i<maxListeners;i++)
 					{
 						if(listenerList[listType][i]!=null)
@@ -656,7 +656,7 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 	
 					// For every list the tag state is mapped from the record state (1 to 1, 2 to
 					// 2, 3 to 0, 4 to 3); any other record state leaves it unchanged.
-					tag=(CgpTag)CgpTagDB.tagDB.getTag(currObject.TagId);
+					tag=CgpTagDB.tagDB.getTag(currObject.TagId);
 					if(tag!=null)
 					{
 						byte oldState = tag.alarm.tagState;
@@ -1141,7 +1141,7 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 		
 		for(int i=0;i<size;i++)
 		{
-			obj=(CgpAlarmBuffer)getItemAt(0,i);
+			obj=getItemAt(0,i);
 			
 			if(obj==null)
 				continue;
@@ -1183,7 +1183,7 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 		
 		if(CgpSystem.isPrivilegedUser())
 		{
-			obj=(CgpAlarmBuffer)getItemAt(bufferType, index);
+			obj=getItemAt(bufferType, index);
 			if(obj!=null)
 			{
 				CgpAlarmGroupHelper.ackServerID(getGroupName(),bufferType,obj.getID());
@@ -1244,7 +1244,7 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 		
 		if(CgpSystem.isPrivilegedUser())
 		{
-			obj=(CgpAlarmBuffer)getItemAt(bufferType,arraPosition);
+			obj=getItemAt(bufferType,arraPosition);
 			
 			if(obj!=null)
 			{
@@ -1262,7 +1262,7 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 		
 		if(CgpSystem.isPrivilegedUser())
 		{
-			amb=(CgpAlarmBuffer)getItemAt(bufferType,arrayPosition);
+			amb=getItemAt(bufferType,arrayPosition);
 			
 			if(amb!=null)
 				return clearByID(bufferType,activeCount,amb.getID());
@@ -1319,7 +1319,7 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 		
 		if(CgpSystem.isPrivilegedUser())
 		{
-			amb=(CgpAlarmBuffer)getItemAt(bufferType,index);
+			amb=getItemAt(bufferType,index);
 			
 			if(amb!=null)
 			{
@@ -1385,7 +1385,7 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 		for(int i=0;i<alarmCounterListeners.size();i++)
 		{
 			cur=(CgpAlarmUnit)alarmCounterListeners.elementAt(i);
-			isUpdateCounterTags((byte)SumCount,4,0,cur);
+			isUpdateCounterTags(SumCount,4,0,cur);
 		}
 		
 		CgpAlarmGroupHelper.clearSumOnServer(getGroupName());
@@ -1448,7 +1448,7 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 	
     public  String  getPlcName(CgpAlarmBuffer cab)
     {
-        return ((CgpAlarmBuffer)cab).getPlcName();
+        return (cab).getPlcName();
     }
     
 	private final void setUpStorageBuffer()
@@ -1501,9 +1501,9 @@ public  class CgpRemoteAlarmGroup extends CgpBaseAlarmGroup implements IgpClassS
 				cur=(CgpAlarmUnit)alarmCounterListeners.elementAt(i);
 	
 				if(delta!=0)
-					isUpdateCounterTags((byte)CurCount,operation,delta,cur);
+					isUpdateCounterTags(CurCount,operation,delta,cur);
 				if (sumCount==0)
-					isUpdateCounterTags((byte)SumCount,4,0,cur);
+					isUpdateCounterTags(SumCount,4,0,cur);
 			}
 		}
 	}
