@@ -306,14 +306,14 @@ public class CgpBaseRecipeGroup implements IgpDataChangeListener, IgpBlockChange
             // get list of recipes in current group
             CgpRecipeGroup group = (CgpRecipeGroup)getRecipeGroupByID(recipeGroupID, accessRight);
             for (int j=0; j < lists.length; j++) {
-                lists[j] = (LabelAndIDData)group.getRecipeList(accessRight, j);
+                lists[j] = group.getRecipeList(accessRight, j);
             }
         }
         else if (operationID == (byte)OPERATION_GETINGLABELS) {
             // get list of recipe ingredients based on group id.
             CgpRecipeGroup group = (CgpRecipeGroup)getRecipeGroupByID(recipeGroupID, accessRight);  
             lists[0] = new LabelAndIDData();
-            lists[0].labels = (String[])group.getListOfIngredients(languageIndex);
+            lists[0].labels = group.getListOfIngredients(languageIndex);
             lists[0].ids = new int[lists[0].labels.length];
         }
         int[] rollingRecIndices = new int[lists[0].ids.length * 2 * lists.length]; // for each entry, the offsets of its ID and its label.
@@ -353,7 +353,7 @@ public class CgpBaseRecipeGroup implements IgpDataChangeListener, IgpBlockChange
 
         group.pushState();
         errorID = group.selectRecipe(recipeID, accessRight);
-        if (errorID == ERROR_OK) ingredientNames = (String[])group.getListOfIngredients(languageIndex);
+        if (errorID == ERROR_OK) ingredientNames = group.getListOfIngredients(languageIndex);
         if (operationID == OPERATION_LOAD) {
             // data comes from the selected recipe only
         }
@@ -368,7 +368,7 @@ public class CgpBaseRecipeGroup implements IgpDataChangeListener, IgpBlockChange
             group.popState();
             return null;
         }
-        if (errorID == ERROR_OK) ingredientValues = (String[])group.getListOfValues();
+        if (errorID == ERROR_OK) ingredientValues = group.getListOfValues();
         if ((errorID == ERROR_OK) && (operationID == OPERATION_SNAPANDSAVE)) {
             int surplusSave = CgpDataSharingCommHelper.readIntFromBuffer(request, index);
             index += CgpDataSharingCommHelper.sizeOfIntInBytes();
@@ -1000,7 +1000,7 @@ public class CgpBaseRecipeGroup implements IgpDataChangeListener, IgpBlockChange
     public boolean pushState() {
         recipeDataCache.recipeID = currentRecipeID;
         recipeDataCache.curRecipeAccessRight = curRecipeAccessRight;
-        recipeDataCache.ingredientValues = (String[])getListOfValues();
+        recipeDataCache.ingredientValues = getListOfValues();
         recipeDataCache.inUse = true;
         return true;
     }

@@ -29,7 +29,7 @@ public class CgpMasterPanelLayer
     {
         this.panel = panel;
         // -1 is the marker that onDataChange reads as "always visible".
-        this.visibilityExpression = (int) -1; // no visibility expression: always visible
+        this.visibilityExpression = -1; // no visibility expression: always visible
     }
 
     public CgpMasterPanelLayer(int visibility, CgpMasterPanel panel)

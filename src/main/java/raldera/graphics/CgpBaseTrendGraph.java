@@ -394,7 +394,7 @@ public abstract class CgpBaseTrendGraph extends CgpSmartObject implements IgpDat
 				newVal = (float)((CgpIntHdaData)data).dataValues[i];
 				break;
 			case 1:
-				newVal = (float)((CgpFloatHdaData)data).dataValues[i];
+				newVal = ((CgpFloatHdaData)data).dataValues[i];
 				break;
 			case 3:
 				newVal = ((CgpDiscreteHdaData)data).dataValues[i] ? 1 : 0;

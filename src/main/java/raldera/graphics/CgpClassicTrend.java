@@ -677,7 +677,7 @@ public class CgpClassicTrend extends CgpBaseTrendGraph implements IgpClassShutdo
             c.setFillPattern(channelFillPatterns[i1]);
             if (direction == 2 || direction == 3)
             {
-              c.fillRect(gridLeft, gridTop, (int) (trackValue[i1] - gridLeft), gridHeight);
+              c.fillRect(gridLeft, gridTop, (trackValue[i1] - gridLeft), gridHeight);
             }
             else
             {
@@ -747,7 +747,7 @@ public class CgpClassicTrend extends CgpBaseTrendGraph implements IgpClassShutdo
       for (int i = 0; i <= dataAxisScaleDivisions; i++)
       {
         double rangeStep = (displayRangeMax - displayRangeMin) / dataAxisScaleDivisions;
-        double labelValue = (double) displayRangeMin + i * rangeStep;
+        double labelValue = displayRangeMin + i * rangeStep;
         labels[i] = formatAndRoundDecimal(labelValue, decimals);
         timeFont.calcTextMetrics(labels[i]);
         labelWidths[i] = timeFont.getTextWidth();

@@ -208,7 +208,7 @@ public class CgpFineTune {
         try {
             // Float parsing accepts forms such as exponents; the result is reformatted to exactly
             // nbrMaxDecimals decimals.
-            float var = (float) Float.valueOf(str.toString()).floatValue();
+            float var = Float.valueOf(str.toString()).floatValue();
             var = decrementFloat(var, modifiers, nbrMaxDecimals,
                     withAcceleration, tag);
             // Minimum and maximum decimals are both nbrMaxDecimals, so the step size always shows
@@ -234,7 +234,7 @@ public class CgpFineTune {
                                               boolean withAcceleration,
                                               CgpTag tag) {
         try {
-            float var = (float) Float.valueOf(str.toString()).floatValue();
+            float var = Float.valueOf(str.toString()).floatValue();
             var = incrementFloat(var, modifiers, nbrMaxDecimals,
                     withAcceleration, tag);
             return new StringBuffer(CgpNumericDisplay.formatAndRoundDecimal(var, nbrMaxDecimals,
@@ -295,7 +295,7 @@ public class CgpFineTune {
      */
     public static float getAcceleratedFloatIncrement(float inc, int modifiers) {
         int factor = 0;
-        factor = ((int) modifiers / 10);
+        factor = (modifiers / 10);
         for (int i = 0; i < factor; i++) {
             inc *= 2;
         }
@@ -387,7 +387,7 @@ public class CgpFineTune {
                                                  final int displayMode) {
         int factor = 0;
         int inc = 1;
-        factor = ((int) modifiers / 10);
+        factor = (modifiers / 10);
         for (int i = 0; i < factor; i++) {
             inc *= 2;
         }

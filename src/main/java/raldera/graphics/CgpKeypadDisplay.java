@@ -391,7 +391,7 @@ public class CgpKeypadDisplay extends CgpSmartObject implements IgpClassShutdown
                                 canvas.drawLine(length, y1+MARGIN-1+(i-1)*textHeight, length, y1+textHeight+(i-1)*textHeight);
                         }//if
                         else
-                            canvas.drawLine(length, y1+(int)((y2-y1+1-textHeight)/2), length, y2-(int)((y2-y1+1-textHeight)/2) );
+                            canvas.drawLine(length, y1+((y2-y1+1-textHeight)/2), length, y2-((y2-y1+1-textHeight)/2) );
                         break;
                     } // if
                 } // for i
@@ -2184,12 +2184,12 @@ public class CgpKeypadDisplay extends CgpSmartObject implements IgpClassShutdown
                     if (integerFormat == OP_INC)
                     {
                         float floatValue = Float.valueOf(getDisplayString()).floatValue();
-                        ((CgpAnimation)animationListener).theGraphicsObject.changeValue(floatValue);
+                        animationListener.theGraphicsObject.changeValue(floatValue);
                     } // if
                     else
                     {
                         value = Integer.valueOf(getDisplayString(), currentBase).intValue();
-                        ((CgpAnimation)animationListener).theGraphicsObject.changeValue(value);
+                        animationListener.theGraphicsObject.changeValue(value);
                     } // else
                 } // try
                 catch (Exception numExc)
@@ -2203,7 +2203,7 @@ public class CgpKeypadDisplay extends CgpSmartObject implements IgpClassShutdown
                 try
                 {
                     float value = Float.valueOf(getDisplayString()).floatValue();
-                    ((CgpAnimation)animationListener).theGraphicsObject.changeValue(value);
+                    animationListener.theGraphicsObject.changeValue(value);
                 } // try
                 catch (Exception numExc)
                 {
@@ -2214,7 +2214,7 @@ public class CgpKeypadDisplay extends CgpSmartObject implements IgpClassShutdown
 
                 case 2:
                 String str = getDisplayString();
-                ((CgpAnimation)animationListener).theGraphicsObject.changeValue(str);
+                animationListener.theGraphicsObject.changeValue(str);
                 break;
 
                 // On failure, falls back to a plain recalculation and then into the default

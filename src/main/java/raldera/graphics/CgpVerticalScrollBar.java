@@ -307,7 +307,7 @@ public class CgpVerticalScrollBar extends CgpScrollBar
         // scollPosIncrementValue+1 positions. Integer division applies here: extra 200 over a
         // 50-pixel track gives 4.
         scrollValue = 1;
-        scollPosIncrementValue = (int)(extra/scrollAreaSize);
+        scollPosIncrementValue = extra/scrollAreaSize;
     }
     else
         scollPosIncrementValue = 0;
@@ -499,7 +499,7 @@ public class CgpVerticalScrollBar extends CgpScrollBar
 	  // the pixels that the pointer is moved by
 	  if( scollPosIncrementValue > 0 )
 	    if(dist > scollPosIncrementValue)
-	      scrollamt = (int)(dist/(scollPosIncrementValue + 1));
+	      scrollamt = dist/(scollPosIncrementValue + 1);
 	  
 
 	  //increment the scroll position (the number of positions the pointer has been moved from the start)
@@ -565,7 +565,7 @@ public class CgpVerticalScrollBar extends CgpScrollBar
 	  // the pixels that the pointer is moved by
 	  if(scollPosIncrementValue > 0 )
 	    if(dist > scollPosIncrementValue)
-	      scrollamt = (int)(dist/(scollPosIncrementValue + 1));
+	      scrollamt = dist/(scollPosIncrementValue + 1);
 	  
 	  scrollPosition -= dist;
 	  if(oldStart - scrollamt >= oldEnd) 

@@ -1335,7 +1335,7 @@ public class CgpVideoKeypad extends CgpSmartObject
 		if (percent < 0 || percent > 100)
 			return;
 
-		int fileIndex = (int)((float)((float)percent / 100.0f) * (float)videoDisplay.videoFileMaxIndex);
+		int fileIndex = (int)(((float)percent / 100.0f) * (float)videoDisplay.videoFileMaxIndex);
 		
 		// A computed index of 0 leaves the current file unchanged, but the slider still moves to
 		// the pressed percent.

@@ -28,35 +28,35 @@ public class CgpDateTimeUpdateScript extends CgpScript
     public static void updateTime(boolean verbose) {
 		int nValue;
 
-		nValue = (int)CgpExpressionServer.expressionServer.executeIntExpression(((CgpTag)CgpTagDB._Seconds).getExpressionId());
+		nValue = CgpExpressionServer.expressionServer.executeIntExpression(((CgpTag)CgpTagDB._Seconds).getExpressionId());
       ((CgpTag)CgpTagDB._Seconds).write(nValue, 0);
 
-		nValue = (int)CgpExpressionServer.expressionServer.executeIntExpression(((CgpTag)CgpTagDB._Minutes).getExpressionId());
+		nValue = CgpExpressionServer.expressionServer.executeIntExpression(((CgpTag)CgpTagDB._Minutes).getExpressionId());
 		if (nValue != CgpTagDB._Minutes.getIntValue(0))
          ((CgpTag)CgpTagDB._Minutes).write(nValue, 0);
 
-		nValue = (int)CgpExpressionServer.expressionServer.executeIntExpression(((CgpTag)CgpTagDB._Hour).getExpressionId());
+		nValue = CgpExpressionServer.expressionServer.executeIntExpression(((CgpTag)CgpTagDB._Hour).getExpressionId());
 		if (nValue != CgpTagDB._Hour.getIntValue(0))
          ((CgpTag)CgpTagDB._Hour).write(nValue, 0);
 
-		nValue = (int)CgpExpressionServer.expressionServer.executeIntExpression(((CgpTag)CgpTagDB._Day).getExpressionId());
+		nValue = CgpExpressionServer.expressionServer.executeIntExpression(((CgpTag)CgpTagDB._Day).getExpressionId());
 		if (nValue != CgpTagDB._Day.getIntValue(0))
       {
          ((CgpTag)CgpTagDB._Day).write(nValue, 0);
 
-         nValue = (int)CgpExpressionServer.expressionServer.executeIntExpression(((CgpTag)CgpTagDB._DayoftheWeek).getExpressionId());
+         nValue = CgpExpressionServer.expressionServer.executeIntExpression(((CgpTag)CgpTagDB._DayoftheWeek).getExpressionId());
          ((CgpTag)CgpTagDB._DayoftheWeek).write(nValue, 0);
       }
 
-		nValue = (int)CgpExpressionServer.expressionServer.executeIntExpression(((CgpTag)CgpTagDB._Month).getExpressionId());
+		nValue = CgpExpressionServer.expressionServer.executeIntExpression(((CgpTag)CgpTagDB._Month).getExpressionId());
 		if (nValue != CgpTagDB._Month.getIntValue(0))
          ((CgpTag)CgpTagDB._Month).write(nValue, 0);
 
-		nValue = (int)CgpExpressionServer.expressionServer.executeIntExpression(((CgpTag)CgpTagDB._Year2).getExpressionId());
+		nValue = CgpExpressionServer.expressionServer.executeIntExpression(((CgpTag)CgpTagDB._Year2).getExpressionId());
 		if (nValue != CgpTagDB._Year2.getIntValue(0))
          ((CgpTag)CgpTagDB._Year2).write(nValue, 0);
 
-		nValue = (int)CgpExpressionServer.expressionServer.executeIntExpression(((CgpTag)CgpTagDB._Year4).getExpressionId());
+		nValue = CgpExpressionServer.expressionServer.executeIntExpression(((CgpTag)CgpTagDB._Year4).getExpressionId());
 		if (nValue != CgpTagDB._Year4.getIntValue(0))
          ((CgpTag)CgpTagDB._Year4).write(nValue, 0);
 

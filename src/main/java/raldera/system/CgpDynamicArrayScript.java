@@ -32,9 +32,9 @@ public abstract class CgpDynamicArrayScript extends CgpScript
 		int vValUS = 0;
 
 		if (expressionID >= 0)
-			vValUS = (int)expressionServer.executeIntExpression(expressionID);
+			vValUS = expressionServer.executeIntExpression(expressionID);
       else
-			vValUS = (int)this.tag.getIntValue(0);
+			vValUS = this.tag.getIntValue(0);
 
 
 		if (vOldValUS != vValUS)

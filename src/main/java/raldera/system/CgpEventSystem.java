@@ -136,7 +136,7 @@ public class CgpEventSystem
                 // Context and state are cut to one byte each. Text is sent as UTF-16 code units,
                 // high byte first.
                 result[pos++] = (byte)contexts[i];
-                result[pos++] = (byte)states[i];
+                result[pos++] = states[i];
                 result[pos++] = (byte)((times[i] >>> 24) & 0xff);
                 result[pos++] = (byte)((times[i] >>> 16) & 0xff);
                 result[pos++] = (byte)((times[i] >>> 8) & 0xff);

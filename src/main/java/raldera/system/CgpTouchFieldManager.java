@@ -60,7 +60,7 @@ public class CgpTouchFieldManager implements IgpDataChangeListener
    {
       if ( tag == CgpTagDB._TouchField)
       {
-         int i = ((CgpTag) tag).getIntValue();
+         int i = tag.getIntValue();
 
          // Zero and negative values mean no field and are left unprocessed.
          if ( i > 0 )

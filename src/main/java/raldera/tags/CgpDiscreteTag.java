@@ -208,7 +208,7 @@ public class CgpDiscreteTag extends CgpTag
       {
          // A string that won't parse writes 0, but the method still returns false whatever that
          // write does.
-         write((int)0, index, flag );
+         write(0, index, flag );
       }
       return ret;
    }

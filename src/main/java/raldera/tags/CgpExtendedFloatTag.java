@@ -68,8 +68,8 @@ public class CgpExtendedFloatTag extends CgpFloatTag implements CgpTagValidation
          float initFloatValue = this.callBackObj.queryInitialFloatValue(this);
          for (int index = 0; index < arraySize; index++)
          {
-            data[index] = (float)initFloatValue;
-            write[index]= (float)initFloatValue;
+            data[index] = initFloatValue;
+            write[index]= initFloatValue;
          }
       }
    }

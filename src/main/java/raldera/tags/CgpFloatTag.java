@@ -319,7 +319,7 @@ public class CgpFloatTag extends CgpTag
 		{
 			try 
 			{
-				saneValue[y] = (float)Float.valueOf(value[y]).floatValue();
+				saneValue[y] = Float.valueOf(value[y]).floatValue();
 			}
 			catch (NumberFormatException nfe)
 			{
@@ -421,7 +421,7 @@ public class CgpFloatTag extends CgpTag
 			try
 			{
 				num =  Float.valueOf(value[y]).floatValue();
-				setValue((float) num, y);
+				setValue(num, y);
 			}
 			catch (NumberFormatException nfe)
 			{

@@ -216,13 +216,13 @@ public class CgpRemoteHdaHistorian implements IgpHdaHistorian, Runnable
   public void decipherReadHistoryData(byte[] data) {
     if(data == null || data.length < 8) return;
     int j = 0;
-    int numSamples = (int) (((data[j++] << 24) & 0xFF000000) |
+    int numSamples = (((data[j++] << 24) & 0xFF000000) |
               ((data[j++] << 16) & 0x00FF0000) |
               ((data[j++] << 8) & 0x0000FF00) |
               (((int) data[j++]) & 0x000000FF));
 
 
-    int reqID = (int) (((data[j++] << 24) & 0xFF000000) |
+    int reqID = (((data[j++] << 24) & 0xFF000000) |
               ((data[j++] << 16) & 0x00FF0000) |
               ((data[j++] << 8) & 0x0000FF00) |
               (((int) data[j++]) & 0x000000FF));

@@ -961,9 +961,9 @@ public class CgpTrendFileStorage implements IgpTrendStorage{
 		header[0]  = 'D';
 		header[1]  = 'L';
 		header[2]  = FILE_VERSION;
-		header[3]  = (byte) dataType;
-		header[4]  = (byte) sampleUnits;
-		header[5]  = (byte) sampleRate;
+		header[3]  = dataType;
+		header[4]  = sampleUnits;
+		header[5]  = sampleRate;
 		header[6]  = (byte) ((sizeOfOneRecord >> 8) & 0xff);
 		header[7]  = (byte) ((sizeOfOneRecord >> 0) & 0xff);
 		header[8]  = (byte) ((currentGMTtopOfDayInSeconds >> 24) & 0xff);
