@@ -264,7 +264,7 @@ public class VideoCtrlScript extends CgpScript
 	public void execute() {
 		if ( vd.isInited() ){
 			// keep only the error bit of the current status
-			int putStatus = tagRecStatus.getIntValue() & 0x2;
+			int putStatus = tagRecStatus.getIntValue() & AVSTATUS_ERROR;
 			int hardStatus = vd.videoCtrl(0x3, 0xffffffff, 0);
 			// Position is sampled only while recording or playing and the counter is on.
 			if ( ((hardStatus & 0x30) != 0) && bCounterOn )
@@ -272,33 +272,33 @@ public class VideoCtrlScript extends CgpScript
 			nVdStatus = hardStatus;
 			// hardware playing
 			if ( (hardStatus & 0x20) != 0 ){
-				putStatus |= 0x8;
+				putStatus |= AVSTATUS_PLAY;
 				// Bits 8 to 11 select the play sub-state: 0x2 pause, 0x4 fast forward, 0x8 rewind.
 				switch ( (hardStatus & 0xf00) >> 8 ){
 				case 0x2:
-					putStatus |= 0x10;
+					putStatus |= AVSTATUS_PAUSE;
 				    break;
 				case 0x4:
-					putStatus |= 0x20;
+					putStatus |= AVSTATUS_FAST_FORWARD;
 				    break;
 				case 0x8:
-					putStatus |= 0x40;
+					putStatus |= AVSTATUS_REWIND;
 				    break;
 				}
 			}
 			// hardware recording
 			if ( (hardStatus & 0x10) != 0 )
-				putStatus |= 0x4;
+				putStatus |= AVSTATUS_RECORD;
 			// Both error sources call setError, which itself writes the status tag, so the full
 			// status is always rewritten below after either of them.
 			if ( (hardStatus & 0x1) != 0 ){
 				int errCode = vd.videoCtrl(0x3, 0, 0);
-				putStatus |= 0x2;
+				putStatus |= AVSTATUS_ERROR;
 				setError(errCode);
 			}
 			if ( (hardStatus & 0x2) != 0 ){
 				int errCode = vd.videoCtrl(0x3, 1, 0);
-				putStatus |= 0x2;
+				putStatus |= AVSTATUS_ERROR;
 				setError(errCode);
 			}
 			if( lastStatus != putStatus )
@@ -422,8 +422,7 @@ public class VideoCtrlScript extends CgpScript
 	  	if( 0 != putError )
 	  	{
 			tagRecError.write(putError|tagRecError.getIntValue(0), 0);
-			// Status 2 is AVSTATUS_ERROR.
-			tagRecStatus.write(2, 0);
+			tagRecStatus.write(AVSTATUS_ERROR, 0);
 	  	}
 	  	else
 	  	{
