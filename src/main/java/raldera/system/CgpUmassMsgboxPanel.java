@@ -146,11 +146,9 @@ public class CgpUmassMsgboxPanel extends CgpPanel implements IgpTouch
 
    }
 
-   public boolean objectTouched(int x, int y, int btnPressed, int clickCount)
+   public boolean objectTouched(int x1, int y1, int x2, int y2)
    {
-      // CgpPanel.findTouchHandler passes the touch rectangle (x1, y1, x2, y2), so the last two
-      // arguments are its other corner, not a button and click count.
-      clickArea = new CgpArea(x, y, btnPressed, clickCount);
+      clickArea = new CgpArea(x1, y1, x2, y2);
       return true;
    }
 
