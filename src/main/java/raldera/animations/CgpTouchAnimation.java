@@ -115,11 +115,11 @@ public abstract class CgpTouchAnimation extends CgpAnimation
 	}
 
 	// Implements IgpTouch
-	public boolean objectTouched(int x, int y, int width, int height) {
+	public boolean objectTouched(int x1, int y1, int x2, int y2) {
 	// Check if graphics object exists, is visible, and the bounding box intersects with given rectangle
 		if (theGraphicsObject != null && theGraphicsObject.isVisible()
-										&& x<=theGraphicsObject.x2 && y<=theGraphicsObject.y2
-											&& width>=theGraphicsObject.x1 && height>=theGraphicsObject.y1)
+										&& x1<=theGraphicsObject.x2 && y1<=theGraphicsObject.y2
+											&& x2>=theGraphicsObject.x1 && y2>=theGraphicsObject.y1)
 		{
 	  		return true;
 	  }

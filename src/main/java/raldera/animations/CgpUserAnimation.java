@@ -28,9 +28,9 @@ public class CgpUserAnimation extends CgpTouchAnimation
 	public void calculateAndAnimate(int value) {
 	}
 
-	public boolean objectTouched(int x, int y, int width, int height) {
+	public boolean objectTouched(int x1, int y1, int x2, int y2) {
 		// eventObj must also be a CgpSmartObject; otherwise this cast throws.
-		return((CgpSmartObject)eventObj).objectTouched(x, y, width, height);
+		return((CgpSmartObject)eventObj).objectTouched(x1, y1, x2, y2);
 	}
 
 	public boolean onPointerPress(int x, int y) {

@@ -13,5 +13,5 @@ public interface  IgpTouch
    
    public abstract boolean escKeypad();
    
-   public abstract boolean objectTouched( int x, int y, int z, int b);
+   public abstract boolean objectTouched( int x1, int y1, int x2, int y2);
 }

@@ -222,9 +222,9 @@ public  class CgpSmartKeypad extends CgpSmartObject{
         }
     } 
     
-    public boolean objectTouched(int touchX, int touchY, int width, int height) {
+    public boolean objectTouched(int x1, int y1, int x2, int y2) {
         if (statickeypad || CgpUserInputManager.containerBeingTouched == container) {        	
-            return super.objectTouched(touchX, touchY, width, height);
+            return super.objectTouched(x1, y1, x2, y2);
         } else {
             return false;
         }
