@@ -98,25 +98,7 @@ public class PanelSynchro implements IgpDataChangeListener
             // only applied in half or full synchro mode
             if (synchroMode.equalsIgnoreCase("HALF")
                     || synchroMode.equalsIgnoreCase("FULL"))
-            {
-                if (CgpTagDB._CurPanelID != null) // we have a panel id
-                {
-                    // Layout: byte 1 holds a 4-byte panel id, byte 5 a 4-byte name length, and the
-                    // name starts at byte 9; only one of the two is used, depending on the panel
-                    // id tag.
-                    int panelID = PanelSnapshot.readIntFromBytes(msg, 1, 4);
-                    ((CgpTag) CgpTagDB._CurPanelID).write(panelID);
-                }
-                else
-                {
-                    // no panel id, pass the panel name to the listener
-                    int panelNameSize = PanelSnapshot.readIntFromBytes(msg, 5, 4);
-                    String panelPath = PanelSnapshot.readStringFromBytes(msg, 9,
-                            panelNameSize);
-                    if (listener != null)
-                        listener.setPanelName(panelPath);
-                }
-            }
+                applyBasePanel(msg);
             break;
 
         // panel change in a popup
@@ -195,20 +177,7 @@ public class PanelSynchro implements IgpDataChangeListener
 
         // just the base panel
         case 2:
-            // Like the client path, the panel name goes to the listener when there is no panel id tag.
-            if (CgpTagDB._CurPanelID != null)
-            {
-                int panelID = PanelSnapshot.readIntFromBytes(msg, 1, 4);
-                ((CgpTag) CgpTagDB._CurPanelID).write(panelID);
-            }
-            else
-            {
-                int panelNameSize = PanelSnapshot.readIntFromBytes(msg, 5, 4);
-                String panelPath = PanelSnapshot.readStringFromBytes(msg, 9,
-                        panelNameSize);
-                if (listener != null)
-                    listener.setPanelName(panelPath);
-            }
+            applyBasePanel(msg);
             break;
 
         // panel change in a popup
@@ -246,6 +215,31 @@ public class PanelSynchro implements IgpDataChangeListener
             }
 
             break;
+        }
+    }
+
+    /**
+     * Applies a base panel change: the panel id goes to the panel id tag, or the panel name to the
+     * listener when there is no panel id tag.
+     */
+    private void applyBasePanel(byte[] msg)
+    {
+        if (CgpTagDB._CurPanelID != null) // we have a panel id
+        {
+            // Layout: byte 1 holds a 4-byte panel id, byte 5 a 4-byte name length, and the
+            // name starts at byte 9; only one of the two is used, depending on the panel
+            // id tag.
+            int panelID = PanelSnapshot.readIntFromBytes(msg, 1, 4);
+            ((CgpTag) CgpTagDB._CurPanelID).write(panelID);
+        }
+        else
+        {
+            // no panel id, pass the panel name to the listener
+            int panelNameSize = PanelSnapshot.readIntFromBytes(msg, 5, 4);
+            String panelPath = PanelSnapshot.readStringFromBytes(msg, 9,
+                    panelNameSize);
+            if (listener != null)
+                listener.setPanelName(panelPath);
         }
     }
 }
