@@ -29,6 +29,15 @@ class CgpSecurityDBTest
 		Files.write(Paths.get(CgpSecurityDB.baseDataPath, name), b);
 	}
 
+	/** A group "Operators" and no users. */
+	static void writeOneGroupAndNoUsers() throws Exception
+	{
+		byte[] group = Arrays.copyOf("Operators".getBytes(), 35);
+		group[32] = 10;
+		write("secgrps.dat", 1, group);
+		write("secusrs.dat", 0, new byte[0]);
+	}
+
 	static CgpSecurityDB load()
 	{
 		CgpSecurityDB.securityDB = new CgpSecurityDB(SIGNATURE);
@@ -39,10 +48,7 @@ class CgpSecurityDBTest
 	@Test
 	void addsAUserAndChecksItsPassword() throws Exception
 	{
-		byte[] group = Arrays.copyOf("Operators".getBytes(), 35);
-		group[32] = 10;
-		write("secgrps.dat", 1, group);
-		write("secusrs.dat", 0, new byte[0]);
+		writeOneGroupAndNoUsers();
 		assertTrue(load().addUser("ann", (byte) 0, "Secret_1", "Secret_1", false));
 
 		Path users = Paths.get(CgpSecurityDB.baseDataPath, "secusrs.dat");
@@ -62,10 +68,7 @@ class CgpSecurityDBTest
 	@Test
 	void savesUsersAndGroupsAndLoadsThemBack() throws Exception
 	{
-		byte[] group = Arrays.copyOf("Operators".getBytes(), 35);
-		group[32] = 10;
-		write("secgrps.dat", 1, group);
-		write("secusrs.dat", 0, new byte[0]);
+		writeOneGroupAndNoUsers();
 		CgpSecurityDB db = load();
 		assertTrue(db.addUser("ann", (byte) 0, "Secret_1", "Secret_1", false));
 		assertTrue(db.addUser("bob", (byte) 0, "pin", "pin", true)); // kept in clear, shorter than a hash
@@ -81,9 +84,7 @@ class CgpSecurityDBTest
 	@Test
 	void refusesToRenameAUserOntoAnother() throws Exception
 	{
-		byte[] group = Arrays.copyOf("Operators".getBytes(), 35);
-		write("secgrps.dat", 1, group);
-		write("secusrs.dat", 0, new byte[0]);
+		writeOneGroupAndNoUsers();
 		CgpSecurityDB db = load();
 		assertTrue(db.addUser("ann", (byte) 0, "Secret_1", "Secret_1", false));
 		assertTrue(db.addUser("bob", (byte) 0, "Secret_2", "Secret_2", false));
