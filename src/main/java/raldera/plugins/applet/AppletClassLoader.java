@@ -107,13 +107,9 @@ public class AppletClassLoader extends ClassLoader
 
         String urlString = "http://" + serverIP + appletCodeBase + "/" + fileName;
         InputStream is = new URL(urlString).openStream();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        int n;
-        while((n = is.read(b)) != -1)
-          out.write(b, 0, n);
+        byte[] b = is.readAllBytes();
         is.close();
-        return(out.toByteArray());
+        return(b);
       }
       catch(MalformedURLException e)
       {
