@@ -72,7 +72,7 @@ public final boolean containsPoint(int p, int y) {
  * @param compArea the rectangle to add to the rectangle
  */
 public final void add(CgpArea compArea){
-        // An empty compArea is not checked for, so its -1 coordinates are merged in as they are.
+        if (compArea.empty) return;
         add(compArea.left, compArea.top, compArea.right, compArea.bottom);
 }
 
