@@ -771,8 +771,8 @@ public class CgpVideoDisplay  extends  CgpSmartObject
 	 * Returns false and changes nothing when the target window is already in use. Otherwise the
 	 * new window is sized and shown before the old one is hidden. The old window is hidden and
 	 * stopped only if this display owns its pointer redirect, so a window shared with another
-	 * display is left alone. videoWinNum is updated last, so the stop() here still sees the old
-	 * window number.
+	 * display is left alone. videoInst and videoWinNum are updated last, so the stop() here still
+	 * acts on the old window.
 	 */
 	private final boolean changeVideoWin(int newVideoWin)
 	{
@@ -799,9 +799,6 @@ public class CgpVideoDisplay  extends  CgpSmartObject
 		video.show(newVideoWin, true);
 		//Redirect pointer object to video object
 		( (CgpVideoWin) video.getWin(newVideoWin)).setRedirectPointerObject(this);
-		// A fresh VideoInst is bound to the new window. Every play, stop and record after this
-		// point acts on that window.
-		videoInst = new VideoInst(0, newVideoWin);
 		//Disable the old device object
 		if (videoWinNum > -1)
 		{
@@ -818,6 +815,9 @@ public class CgpVideoDisplay  extends  CgpSmartObject
 				}
 			}
 		}
+		// A fresh VideoInst is bound to the new window. Every play, stop and record after this
+		// point acts on that window.
+		videoInst = new VideoInst(0, newVideoWin);
 		videoWinNum = newVideoWin;
 		return true;
 	}
