@@ -2171,8 +2171,6 @@ public class CgpAlarmGroup extends CgpBaseAlarmGroup implements IgpDataChangeLis
         int tagState = tag.alarm.alarmState;
         
         object = buffer[2][tailPosition[2]];
-        object.byType = tagState;
-        object.setValue(tag);
         
         byte tagListState = tag.alarm.tagState;
         if(ack) {
@@ -2210,6 +2208,8 @@ public class CgpAlarmGroup extends CgpBaseAlarmGroup implements IgpDataChangeLis
 				}
         }
         
+        object.byType = tagState;
+        object.setValue(tag);
         object.TagId = tag.getTagId();
         itemAddedToEndOfList(object, 2);
 		
