@@ -663,9 +663,7 @@ public abstract class CgpBaseAlarmDB implements IgpAlarmDB, IgpBlockChangeListen
             for (int currentIndex = head; currentIndex < limit; currentIndex++) {
                 int index = (currentIndex % maxSize);
                 if (alarmTmpDB[index] == null) {
-                    // The buffer created here is not stored, so a null slot still reaches copy()
-                    // on the next line.
-                    createNewAlarmBuffer(index);
+                    alarmTmpDB[index] = createNewAlarmBuffer(index);
                 }
                 alarmTmpDB[index].copy(tmp[i++]);
             }
