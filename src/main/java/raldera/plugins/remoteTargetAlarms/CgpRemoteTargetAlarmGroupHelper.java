@@ -115,10 +115,9 @@ public class CgpRemoteTargetAlarmGroupHelper {
 
     System.out.println("gen rem alarm action packet - msg: " +msg);
 
-    // Action is written before display mode, while getOffsetToAlarmBufferData skips these same six
-    // bytes after the message.
-    message[startByte++] = alarmAction;
+    // Display mode comes before the action, as the client and getOffsetToAlarmBufferData read them.
     message[startByte++] = displayMode;
+    message[startByte++] = alarmAction;
 
     CgpDataSharingCommHelper.addIntToBuffer(aBuf.getID(), message, startByte);
 
