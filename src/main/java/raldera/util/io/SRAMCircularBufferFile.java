@@ -56,9 +56,10 @@ public class SRAMCircularBufferFile extends SRAMfile
                     headPosition = tailPosition = 0;
                 }
                 
-                // When the tail is not past the head, the list is taken as full. Otherwise the
+                // When the tail is not past the head, the list is taken as full, unless both are 0
+                // with nothing added since the last flush: a created or cleared list. Otherwise the
                 // count is the distance: head 2 and tail 5 give 3 items.
-                if (tailPosition - headPosition <= 0)
+                if (tailPosition - headPosition <= 0 && (tailPosition != 0 || numberOfRecordsToFlush != 0))
                 {
                     listCount = maxItemCount;
                 }
