@@ -124,10 +124,12 @@ public static void startBlinkScript()
 	}
 }
 /**
- * Only clears the flag; the next start creates a new context and script.
+ * Destroys the timer context and clears the flag; the next start creates a new context and script.
  */
 public static void stopBlinkScript()
 {
+	if(scriptStarted)
+		CgpSystem.TM.destroyContext(timerContext);
 	scriptStarted = false;
 }
 /**
