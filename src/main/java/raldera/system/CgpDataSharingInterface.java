@@ -68,8 +68,8 @@ public class CgpDataSharingInterface
          }
       }
       // The full check runs outside the lock so the sleep never holds the semaphore the writer
-      // needs.
-      if(mpManager.bufferNearlyFull(kdspDriver, nodeId)) {
+      // needs. It waits until the writer has freed packets, so filling never wraps onto unsent ones.
+      while(mpManager.bufferNearlyFull(kdspDriver, nodeId) && !m_bExit) {
           CgpThread.SLEEP(500);
       }
 
