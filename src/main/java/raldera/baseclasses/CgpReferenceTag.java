@@ -179,12 +179,13 @@ public abstract class CgpReferenceTag extends CgpTag implements IgpDataChangeLis
 	 */
 	protected void executeExpression() { referenceTag.executeExpression(); }
 	
-	public float getFloatValue(int subIndex) { return referenceTag.getFloatValue(subIndex); }
-	public float[] getFloatValues() { return referenceTag.getFloatValues(); }
-	public int getIntValue(int subIndex) { return referenceTag.getIntValue(subIndex); }
-	public int[] getIntValues() { return referenceTag.getIntValues(); }
-	public String getStringValue(int subIndex) { return referenceTag.getStringValue(subIndex); }
-	public String[] getStringValues() { return referenceTag.getStringValues(); }
+	// Until a reference is resolved, reads give 0, "" or an empty array, with quality 2.
+	public float getFloatValue(int subIndex) { return referenceTag == null ? 0 : referenceTag.getFloatValue(subIndex); }
+	public float[] getFloatValues() { return referenceTag == null ? new float[0] : referenceTag.getFloatValues(); }
+	public int getIntValue(int subIndex) { return referenceTag == null ? 0 : referenceTag.getIntValue(subIndex); }
+	public int[] getIntValues() { return referenceTag == null ? new int[0] : referenceTag.getIntValues(); }
+	public String getStringValue(int subIndex) { return referenceTag == null ? "" : referenceTag.getStringValue(subIndex); }
+	public String[] getStringValues() { return referenceTag == null ? new String[0] : referenceTag.getStringValues(); }
 	
 	public void setValue(int value, int subIndex) { referenceTag.setValue(value, subIndex); }
 	public void setValue(float value, int subIndex) { referenceTag.setValue(value, subIndex); }
