@@ -406,12 +406,12 @@ public class CgpDoubleLineListBox extends CgpListBox {
 		// first we set the row height then based on extra space between the bulls eyes set the
 		// start of the yLocation
 		if (makeAdjustmentForGridAlignment) {
-			// Rounds up to the next multiple of the touch grid size; an exact multiple still gains
-			// a whole extra cell, e.g. 28 with size 14 becomes 42.
+			// Rounds up to the next multiple of the touch grid size; an exact multiple stays as it
+			// is, e.g. 28 with size 14 stays 28.
 			yStart = y1;
 			// align the row to the touch screen boundary.
 			rowHeight = tempRowHeight
-					+ (touchScreenSize - (tempRowHeight % touchScreenSize));
+					+ (touchScreenSize - (tempRowHeight % touchScreenSize)) % touchScreenSize;
 		} else {
 			if (rulerWidth == 0) {
 				// A zero rulerWidth is raised to 1 here, and the row height grows by one pixel to
@@ -437,7 +437,7 @@ public class CgpDoubleLineListBox extends CgpListBox {
 			int tempTitleY = titleHeight + rulerWidth;
 			if (makeAdjustmentForGridAlignment) {
 				titleRowHeight = tempTitleY
-						+ (touchScreenSize - (tempTitleY % touchScreenSize));
+						+ (touchScreenSize - (tempTitleY % touchScreenSize)) % touchScreenSize;
 			} else
 				titleRowHeight = tempTitleY;
 		}

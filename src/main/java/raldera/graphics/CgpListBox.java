@@ -1556,7 +1556,7 @@ public class CgpListBox extends CgpSmartObject implements IgpListBox {
 
       final int touchSize = CgpSystem.getTouchScreenSize();
 
-      // Without pointer selection the grid is 1, so the rounding above adds exactly one pixel.
+      // Without pointer selection the grid is 1, so the rounding below leaves the height as it is.
       int minTouchSize = directSelect ? touchSize : 1;
       font.calcTextMetrics("H");
 
@@ -1567,8 +1567,8 @@ public class CgpListBox extends CgpSmartObject implements IgpListBox {
          yStart = y1;
          // With grid alignment the row height is rounded up to the next multiple of the touch
          // grid. With charHeight 14, no ruler and a grid of 16, the row is 16 high. A value that
-         // is already a multiple still gains a whole grid step: 16 becomes 32.
-         rowHeight = tmp + (minTouchSize - tmp % minTouchSize);
+         // is already a multiple stays as it is.
+         rowHeight = tmp + (minTouchSize - tmp % minTouchSize) % minTouchSize;
       } else {
          // Without grid alignment a zero ruler width is raised to 1, which changes rulerWidth for
          // every later layout and drawing step.
@@ -1590,7 +1590,7 @@ public class CgpListBox extends CgpSmartObject implements IgpListBox {
          if (makeAdjustmentForGridAlignment) {
             // The title row is rounded to the touch grid the same way body rows are, so row
             // boundaries stay on the grid below it.
-            titleRowHeight = tmp + (minTouchSize - tmp % minTouchSize);
+            titleRowHeight = tmp + (minTouchSize - tmp % minTouchSize) % minTouchSize;
          }
       }
 
