@@ -75,8 +75,8 @@ public class CgpDiagAlarmBuffer extends CgpRemoteAlarmBuffer
 	}
 
 	/**
-	 * Fields past the base copy are copied only into diag buffers. statusWords is shared by
-	 * reference, so a later setStatusWords on either buffer changes both.
+	 * Fields past the base copy are copied only into diag buffers. statusWords is copied into an
+	 * array of its own, so a later setStatusWords on either buffer leaves the other alone.
 	 */
 	public void copy(CgpAlarmBuffer alarm)
 	{
@@ -84,7 +84,7 @@ public class CgpDiagAlarmBuffer extends CgpRemoteAlarmBuffer
 		if (!(alarm instanceof CgpDiagAlarmBuffer))
 			 return;
 		CgpDiagAlarmBuffer retval = (CgpDiagAlarmBuffer)alarm;
-		retval.statusWords = statusWords;
+		retval.statusWords = (int[])statusWords.clone();
 		retval.stoFileName = stoFileName;
 		retval.stoFileType = stoFileType;
 		retval.areaNumber = areaNumber;
