@@ -453,6 +453,12 @@ public class CgpArc extends CgpGraphics {
 		  }
 	 }
 
+   // The new ends are kept as the original ones, less the ellipse's move, so the quadrant tests
+   // of calculateBoundingRect and later moves use them.
+   origStartPointX = startPointX - (EX1 - origEX1);
+   origStartPointY = startPointY - (EY1 - origEY1);
+   origEndPointX = endPointX - (EX1 - origEX1);
+   origEndPointY = endPointY - (EY1 - origEY1);
    calculateBoundingRect();
 
  }
